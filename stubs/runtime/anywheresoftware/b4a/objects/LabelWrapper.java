@@ -1,0 +1,14 @@
+// Stand-in for the Basic4Android Label.
+package anywheresoftware.b4a.objects;
+
+import android.content.Context;
+import android.widget.TextView;
+
+public class LabelWrapper extends TextViewWrapper<TextView> {
+	@Override
+	protected TextView create(Context context) {
+		TextView t = new TextView(context);
+		t.setTextColor(0xFF000000);
+		return t;
+	}
+}
