@@ -42,14 +42,29 @@ public class Host {
 	/** Intents for other apps that the app started (browser, mail app, store). */
 	public final ArrayList<Intent> external = new ArrayList<>();
 	private boolean away;
+	private static Host last;
+	private final Application application = RuntimeEnvironment.getApplication();
 
-	/** A fresh process: the app's static state is reset as if the process had been started anew. */
+	/** A fresh process: an earlier one of this test is ended, the app's static state is reset as if the process had been started anew. */
 	public Host() {
+		if (last != null && last.app() == app())
+			last.kill();
+		last = this;
 		resetStatics();
 	}
 
+	/** Ends the process: its activities and services, and what it still had queued. */
+	private void kill() {
+		for (int i = stack.size() - 1; i >= 0; i--)
+			if (!stack.get(i).get().isDestroyed())
+				stack.get(i).pause().stop().destroy();
+		for (ServiceController<? extends Service> c : services.values())
+			c.destroy();
+		anywheresoftware.b4a.BA.handler.removeCallbacksAndMessages(null);
+	}
+
 	public Application app() {
-		return RuntimeEnvironment.getApplication();
+		return application;
 	}
 
 	/** Opens the app on its launcher activity and lets it build its screen. */
