@@ -138,15 +138,103 @@ public class projektauswahl extends Activity implements B4AActivity{
             throw new RuntimeException(e);
         }
     }
+
+public anywheresoftware.b4a.keywords.Common __c = null;
 /** The chosen project's folder ("Projekt<N>") and name. */
 public static String _uebergabeprojekt = "";
 public static String _uebergabeprojektname = "";
 /** Set by a screen that opens this one to choose a project and come back. */
 public static boolean _sensoreingabe = false;
+public static String _dbfilename = "";
+public static String _dbfiledir = "";
+public static String _dbtablename = "";
+public static anywheresoftware.b4a.sql.SQL _sql1 = null;
+public static int _i = 0;
+public customlistview _clv1 = null;
+public anywheresoftware.b4a.objects.B4XViewWrapper _label1 = null;
+public anywheresoftware.b4a.objects.B4XViewWrapper _label2 = null;
+public anywheresoftware.b4a.objects.LabelWrapper _labeleingabe = null;
+public anywheresoftware.b4a.objects.ImageViewWrapper _imageview1 = null;
+public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("clvprojekteinlesen",mostCurrent.activityBA);
+mostCurrent._labeleingabe.setText(BA.ObjectToCharSequence("Projekt auswählen"));
+return "";
+}
+public static String  _activity_pause(boolean _userclosed) throws Exception{
+return "";
+}
+public static String  _activity_resume() throws Exception{
+_menueanzeigen();
+return "";
+}
+public static String  _clv1_itemclick(int _index,Object _value) throws Exception{
+if (_value.equals((Object)("Frei"))) { 
+anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Es können keine (Frei) Projekte ausgewählt werden."),BA.ObjectToCharSequence("Ungültige Auswahl!"),mostCurrent.activityBA);
+return "";
+ };
+// The list position gives the slot, P1 being Projekt1.
+_uebergabeprojekt = "Projekt"+BA.NumberToString(_index+1);
+_uebergabeprojektname = BA.ObjectToString(_value);
+if (_sensoreingabe) { 
+// Opened by a screen to choose a project: back to it without starting the services.
+_sensoreingabe = anywheresoftware.b4a.keywords.Common.False;
+ }else {
+anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(starter1.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(starter2.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(starter3.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(starter4.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(starter5.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(starter6.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(starteraussensensor.getObject()));
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Projekt "+_uebergabeprojektname+" wird überwacht."),anywheresoftware.b4a.keywords.Common.False);
+ };
+mostCurrent._activity.Finish();
+return "";
+}
+public static anywheresoftware.b4a.objects.PanelWrapper  _createlistitem(String _value,int _width,int _height,String _description) throws Exception{
+anywheresoftware.b4a.objects.PanelWrapper _p = null;
+_p = new anywheresoftware.b4a.objects.PanelWrapper();
+_p.Initialize(mostCurrent.activityBA,"");
+_p.SetLayout((int) (0),(int) (0),_width,_height);
+// LoadLayout rebinds label1, label2 and imageview1 to this item's views.
+_p.LoadLayout("Projekt",mostCurrent.activityBA);
+mostCurrent._label1.setText(BA.ObjectToCharSequence(_value));
+mostCurrent._label2.setText(BA.ObjectToCharSequence(_description));
+mostCurrent._imageview1.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"raum.png").getObject());
+return _p;
+}
+public static String  _globals() throws Exception{
+mostCurrent._clv1 = new customlistview();
+mostCurrent._label1 = new anywheresoftware.b4a.objects.B4XViewWrapper();
+mostCurrent._label2 = new anywheresoftware.b4a.objects.B4XViewWrapper();
+mostCurrent._labeleingabe = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._imageview1 = new anywheresoftware.b4a.objects.ImageViewWrapper();
+return "";
+}
+public static String  _menueanzeigen() throws Exception{
+anywheresoftware.b4a.sql.SQL.ResultSetWrapper _cursor1 = null;
+mostCurrent._clv1._clear();
+_sql1.Initialize(_dbfiledir,_dbfilename,anywheresoftware.b4a.keywords.Common.True);
+_cursor1 = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
+_cursor1.setObject(_sql1.ExecQuery("SELECT * FROM "+_dbtablename));
+while (_cursor1.NextRow()) {
+// columns P1 to P30 hold the project names, "Frei" for a free slot
+for (_i = (int) (1) ; _i <= (int) (30) ; _i++) {
+mostCurrent._clv1._add((anywheresoftware.b4a.objects.B4XViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createlistitem(_cursor1.GetString("P"+BA.NumberToString(_i)),mostCurrent._clv1._asview().getWidth(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (70)),"P"+BA.NumberToString(_i)+" - Projekt auswählen und überwachen").getObject())),(Object)(_cursor1.GetString("P"+BA.NumberToString(_i))));
+ }
+ }
+;
+_sql1.Close();
+return "";
+}
 public static String  _process_globals() throws Exception{
 _uebergabeprojekt = "";
 _uebergabeprojektname = "";
 _sensoreingabe = false;
+_dbfilename = "projekte.db";
+_dbfiledir = anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal();
+_dbtablename = "projekte";
+_sql1 = new anywheresoftware.b4a.sql.SQL();
 return "";
 }
 }
