@@ -138,7 +138,75 @@ public class projekte extends Activity implements B4AActivity{
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.keywords.Common __c = null;
+public static String _dbfilename = "";
+public static String _dbfiledir = "";
+public static String _dbtablename = "";
+public static anywheresoftware.b4a.sql.SQL _sql1 = null;
+public static int _i = 0;
+public static int _ii = 0;
+public anywheresoftware.b4a.objects.LabelWrapper _labeleingabe = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _edittextprojekt = null;
+public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("1",mostCurrent.activityBA);
+mostCurrent._labeleingabe.setText(BA.ObjectToCharSequence("Neues Projekt anlegen"));
+return "";
+}
+public static String  _activity_pause(boolean _userclosed) throws Exception{
+return "";
+}
+public static String  _activity_resume() throws Exception{
+return "";
+}
+public static String  _buttonanlegen_click() throws Exception{
+anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs = null;
+String _projekt = "";
+String _ordner = "";
+boolean _angelegt = false;
+_projekt = mostCurrent._edittextprojekt.getText();
+_angelegt = anywheresoftware.b4a.keywords.Common.False;
+_sql1.Initialize(_dbfiledir,_dbfilename,anywheresoftware.b4a.keywords.Common.True);
+_rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
+_rs.setObject(_sql1.ExecQuery("SELECT * FROM "+_dbtablename));
+while (_rs.NextRow()) {
+// The first column P1..P30 that is "Frei" takes the project.
+for (_i = (int) (1) ; _i <= (int) (30) ; _i++) {
+if (_angelegt==anywheresoftware.b4a.keywords.Common.False && (_rs.GetString("P"+BA.NumberToString(_i))).equals("Frei")) { 
+_sql1.ExecNonQuery2("UPDATE "+_dbtablename+" Set P"+BA.NumberToString(_i)+" = ? WHERE ID = 1",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_projekt)}));
+// The folder Projekt<i> gets the current settings and empty sensor logs.
+_ordner = "Projekt"+BA.NumberToString(_i);
+anywheresoftware.b4a.keywords.Common.File.MakeDir(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_ordner);
+anywheresoftware.b4a.keywords.Common.File.Copy(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"setting.db",anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_ordner+"/setting.db");
+for (_ii = (int) (1) ; _ii <= (int) (6) ; _ii++) {
+anywheresoftware.b4a.keywords.Common.File.Copy(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"sensor"+BA.NumberToString(_ii)+".db",anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_ordner+"/sensor"+BA.NumberToString(_ii)+".db");
+ }
+;
+anywheresoftware.b4a.keywords.Common.File.Copy(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"aussensensor.db",anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_ordner+"/aussensensor.db");
+_angelegt = anywheresoftware.b4a.keywords.Common.True;
+ };
+ }
+;
+ }
+;
+_sql1.Close();
+if (_angelegt) { 
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Projekt "+_projekt+" wurde angelegt."),anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._activity.Finish();
+ }else {
+anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Es ist kein Projektplatz mehr frei."+anywheresoftware.b4a.keywords.Common.CRLF+"Bitte löschen Sie zuerst ein Projekt."),BA.ObjectToCharSequence("Kein Platz frei!"),mostCurrent.activityBA);
+ };
+return "";
+}
+public static String  _globals() throws Exception{
+mostCurrent._labeleingabe = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._edittextprojekt = new anywheresoftware.b4a.objects.EditTextWrapper();
+return "";
+}
 public static String  _process_globals() throws Exception{
+_dbfilename = "projekte.db";
+_dbfiledir = anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal();
+_dbtablename = "projekte";
+_sql1 = new anywheresoftware.b4a.sql.SQL();
 return "";
 }
 }
