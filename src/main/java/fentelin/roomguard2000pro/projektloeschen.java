@@ -138,7 +138,97 @@ public class projektloeschen extends Activity implements B4AActivity{
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.keywords.Common __c = null;
+public static String _dbfilename = "";
+public static String _dbfiledir = "";
+public static String _dbtablename = "";
+public static anywheresoftware.b4a.sql.SQL _sql1 = null;
+public static int _i = 0;
+public customlistview _clv1 = null;
+public anywheresoftware.b4a.objects.B4XViewWrapper _label1 = null;
+public anywheresoftware.b4a.objects.B4XViewWrapper _label2 = null;
+public anywheresoftware.b4a.objects.LabelWrapper _labeleingabe = null;
+public anywheresoftware.b4a.objects.ImageViewWrapper _imageview1 = null;
+public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("clv1",mostCurrent.activityBA);
+mostCurrent._labeleingabe.setText(BA.ObjectToCharSequence("Projekte löschen"));
+return "";
+}
+public static String  _activity_pause(boolean _userclosed) throws Exception{
+return "";
+}
+public static String  _activity_resume() throws Exception{
+_menueanzeigen();
+return "";
+}
+public static String  _clv1_itemclick(int _index,Object _value) throws Exception{
+int _res = 0;
+String _ordner = "";
+anywheresoftware.b4a.objects.collections.List _dateien = null;
+if (_value.equals((Object)("Frei"))) { 
+anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Es können keine (Frei) Projekte gelöscht werden."),BA.ObjectToCharSequence("Ungültige Auswahl!"),mostCurrent.activityBA);
+return "";
+ };
+_res = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Wollen Sie das Projekt"+anywheresoftware.b4a.keywords.Common.CRLF+BA.ObjectToString(_value)+anywheresoftware.b4a.keywords.Common.CRLF+"mit allen Log-Daten wirklich löschen?"),BA.ObjectToCharSequence("Projekt löschen?"),"Ja","","Nein",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"info.png").getObject()),mostCurrent.activityBA);
+if (_res==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
+// The list position gives the slot, P1 being Projekt1.
+_sql1.Initialize(_dbfiledir,_dbfilename,anywheresoftware.b4a.keywords.Common.True);
+_sql1.ExecNonQuery2("UPDATE "+_dbtablename+" Set P"+BA.NumberToString(_index+1)+" = ? WHERE ID = 1",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)("Frei")}));
+_sql1.Close();
+_ordner = "Projekt"+BA.NumberToString(_index+1);
+if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_ordner)) { 
+_dateien = anywheresoftware.b4a.keywords.Common.File.ListFiles(anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_ordner));
+for (_i = (int) (0) ; _i <= (int) (_dateien.getSize()-1) ; _i++) {
+anywheresoftware.b4a.keywords.Common.File.Delete(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_ordner+"/"+BA.ObjectToString(_dateien.Get(_i)));
+ }
+;
+// the folder, now empty
+anywheresoftware.b4a.keywords.Common.File.Delete(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_ordner);
+ };
+_menueanzeigen();
+ };
+return "";
+}
+public static anywheresoftware.b4a.objects.PanelWrapper  _createlistitem(String _value,int _width,int _height,String _description) throws Exception{
+anywheresoftware.b4a.objects.PanelWrapper _p = null;
+_p = new anywheresoftware.b4a.objects.PanelWrapper();
+_p.Initialize(mostCurrent.activityBA,"");
+_p.SetLayout((int) (0),(int) (0),_width,_height);
+// LoadLayout rebinds label1, label2 and imageview1 to this item's views.
+_p.LoadLayout("Projekt",mostCurrent.activityBA);
+mostCurrent._label1.setText(BA.ObjectToCharSequence(_value));
+mostCurrent._label2.setText(BA.ObjectToCharSequence(_description));
+mostCurrent._imageview1.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"info.png").getObject());
+return _p;
+}
+public static String  _globals() throws Exception{
+mostCurrent._clv1 = new customlistview();
+mostCurrent._label1 = new anywheresoftware.b4a.objects.B4XViewWrapper();
+mostCurrent._label2 = new anywheresoftware.b4a.objects.B4XViewWrapper();
+mostCurrent._labeleingabe = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._imageview1 = new anywheresoftware.b4a.objects.ImageViewWrapper();
+return "";
+}
+public static String  _menueanzeigen() throws Exception{
+anywheresoftware.b4a.sql.SQL.ResultSetWrapper _cursor1 = null;
+mostCurrent._clv1._clear();
+_sql1.Initialize(_dbfiledir,_dbfilename,anywheresoftware.b4a.keywords.Common.True);
+_cursor1 = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
+_cursor1.setObject(_sql1.ExecQuery("SELECT * FROM "+_dbtablename));
+while (_cursor1.NextRow()) {
+for (_i = (int) (1) ; _i <= (int) (30) ; _i++) {
+mostCurrent._clv1._add((anywheresoftware.b4a.objects.B4XViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createlistitem(_cursor1.GetString("P"+BA.NumberToString(_i)),mostCurrent._clv1._asview().getWidth(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (70)),"P"+BA.NumberToString(_i)+" - Projekt löschen").getObject())),(Object)(_cursor1.GetString("P"+BA.NumberToString(_i))));
+ }
+ }
+;
+_sql1.Close();
+return "";
+}
 public static String  _process_globals() throws Exception{
+_dbfilename = "projekte.db";
+_dbfiledir = anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal();
+_dbtablename = "projekte";
+_sql1 = new anywheresoftware.b4a.sql.SQL();
 return "";
 }
 }

@@ -68,6 +68,15 @@ public class File {
 		return new java.io.File(dir, fileName).delete();
 	}
 
+	/** The names of the files and folders in the folder (an uninitialized list when it is no folder). */
+	public static anywheresoftware.b4a.objects.collections.List ListFiles(String dir) {
+		anywheresoftware.b4a.objects.collections.List l = new anywheresoftware.b4a.objects.collections.List();
+		String[] names = new java.io.File(dir).list();
+		if (names != null)
+			l.setObject(new java.util.ArrayList<Object>(java.util.Arrays.asList((Object[]) names)));
+		return l;
+	}
+
 	public static void MakeDir(String parent, String dir) {
 		new java.io.File(parent, dir).mkdirs();
 	}
