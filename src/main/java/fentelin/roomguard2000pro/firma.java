@@ -138,7 +138,76 @@ public class firma extends Activity implements B4AActivity{
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.keywords.Common __c = null;
+public static anywheresoftware.b4a.sql.SQL _sql1 = null;
+public customlistview _clv1 = null;
+public anywheresoftware.b4a.objects.B4XViewWrapper _label1 = null;
+public anywheresoftware.b4a.objects.B4XViewWrapper _label2 = null;
+public anywheresoftware.b4a.objects.LabelWrapper _labeleingabe = null;
+public anywheresoftware.b4a.objects.ImageViewWrapper _imageview1 = null;
+public anywheresoftware.b4a.agraham.dialogs.InputDialog _id = null;
+public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("clvfirma",mostCurrent.activityBA);
+mostCurrent._labeleingabe.setText(BA.ObjectToCharSequence("Firmendaten"));
+return "";
+}
+public static String  _activity_pause(boolean _userclosed) throws Exception{
+return "";
+}
+public static String  _activity_resume() throws Exception{
+_firmaanzeigen();
+return "";
+}
+public static String  _clv1_itemclick(int _index,Object _value) throws Exception{
+int _res = 0;
+mostCurrent._id.setInputType((int) (33));
+mostCurrent._id.setInput(BA.ObjectToString(_value));
+_res = mostCurrent._id.Show(anywheresoftware.b4a.keywords.Common.CRLF+"Geben Sie hier die Email-Adresse der Firma ein."+anywheresoftware.b4a.keywords.Common.CRLF,"Firmendaten","OK","","Abbruch",mostCurrent.activityBA,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"info.png").getObject()));
+if (_res==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
+_sql1.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"firma.db",anywheresoftware.b4a.keywords.Common.False);
+_sql1.ExecNonQuery2("UPDATE firma Set Email = ? WHERE ID = 1",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(mostCurrent._id.getInput())}));
+_sql1.Close();
+_firmaanzeigen();
+ };
+return "";
+}
+public static anywheresoftware.b4a.objects.PanelWrapper  _createlistitem(String _value,int _width,int _height,String _description) throws Exception{
+anywheresoftware.b4a.objects.PanelWrapper _p = null;
+_p = new anywheresoftware.b4a.objects.PanelWrapper();
+_p.Initialize(mostCurrent.activityBA,"");
+_p.SetLayout((int) (0),(int) (0),_width,_height);
+// LoadLayout rebinds label1, label2 and imageview1 to this item's views.
+_p.LoadLayout("Projekt",mostCurrent.activityBA);
+mostCurrent._label1.setText(BA.ObjectToCharSequence(_value));
+mostCurrent._label2.setText(BA.ObjectToCharSequence(_description));
+mostCurrent._imageview1.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"info.png").getObject());
+return _p;
+}
+public static String  _firmaanzeigen() throws Exception{
+anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs = null;
+mostCurrent._clv1._clear();
+_sql1.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"firma.db",anywheresoftware.b4a.keywords.Common.False);
+_rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
+_rs.setObject(_sql1.ExecQuery2("SELECT * FROM firma WHERE ID = ?",new String[]{"1"}));
+while (_rs.NextRow()) {
+// The item's value is the current address, which the dialog starts with.
+mostCurrent._clv1._add((anywheresoftware.b4a.objects.B4XViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createlistitem(_rs.GetString("Email"),mostCurrent._clv1._asview().getWidth(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (70)),"Email-Adresse der Firma").getObject())),(Object)(_rs.GetString("Email")));
+ }
+;
+_sql1.Close();
+return "";
+}
+public static String  _globals() throws Exception{
+mostCurrent._clv1 = new customlistview();
+mostCurrent._label1 = new anywheresoftware.b4a.objects.B4XViewWrapper();
+mostCurrent._label2 = new anywheresoftware.b4a.objects.B4XViewWrapper();
+mostCurrent._labeleingabe = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._imageview1 = new anywheresoftware.b4a.objects.ImageViewWrapper();
+mostCurrent._id = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
+return "";
+}
 public static String  _process_globals() throws Exception{
+_sql1 = new anywheresoftware.b4a.sql.SQL();
 return "";
 }
 }
