@@ -274,6 +274,8 @@ public class Host {
 					reset(Class.forName(APP + "." + f.substring(0, f.length() - 6)), true);
 			for (String c : new String[] {"anywheresoftware.b4a.BA", "anywheresoftware.b4a.objects.ServiceHelper", "anywheresoftware.b4a.Msgbox"})
 				reset(Class.forName(c), false);
+			anywheresoftware.b4a.keywords.DateTime.setDateFormat("MM/dd/yyyy");
+			anywheresoftware.b4a.keywords.DateTime.setTimeFormat("HH:mm:ss");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
