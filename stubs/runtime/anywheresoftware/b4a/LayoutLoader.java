@@ -140,7 +140,7 @@ public class LayoutLoader {
 				t.getObject().setHint(j.getString("hint"));
 		}
 		if (vw instanceof CompoundButtonWrapper)
-			((CompoundButtonWrapper<?>) vw).setChecked(j.optBoolean("checked"));
+			((CompoundButtonWrapper<?>) vw).setDesignerChecked(j.optBoolean("checked"));
 		if (j.has("color"))
 			v.setBackgroundColor(Color.parseColor(j.getString("color")));
 		if (j.has("image")) {

@@ -1,5 +1,6 @@
 // Stand-in for the Basic4Android CheckBox and RadioButton: CheckedChange(checked) is raised under
-// the event name; a RadioButton unchecks the other RadioButtons of its parent.
+// the event name; a RadioButton unchecks the other RadioButtons of its parent. The designer's
+// checked state is set before the event is attached, so loading a layout raises no CheckedChange.
 package anywheresoftware.b4a.objects;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ import android.widget.RadioButton;
 import anywheresoftware.b4a.BA;
 
 public abstract class CompoundButtonWrapper<T extends CompoundButton> extends TextViewWrapper<T> {
+	private CompoundButton.OnCheckedChangeListener listener;
+
 	public boolean getChecked() {
 		return getObject().isChecked();
 	}
@@ -23,7 +26,7 @@ public abstract class CompoundButtonWrapper<T extends CompoundButton> extends Te
 	@Override
 	protected void innerInitialize(final BA ba, final String event) {
 		super.innerInitialize(ba, event);
-		getObject().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		listener = new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton b, boolean checked) {
 				if (checked && b instanceof RadioButton && b.getParent() instanceof ViewGroup) {
 					ViewGroup g = (ViewGroup) b.getParent();
@@ -35,7 +38,15 @@ public abstract class CompoundButtonWrapper<T extends CompoundButton> extends Te
 				}
 				ba.raiseEvent(b, event + "_checkedchange", checked);
 			}
-		});
+		};
+		getObject().setOnCheckedChangeListener(listener);
+	}
+
+	/** The designer's checked state: set without raising CheckedChange. */
+	public void setDesignerChecked(boolean checked) {
+		getObject().setOnCheckedChangeListener(null);
+		getObject().setChecked(checked);
+		getObject().setOnCheckedChangeListener(listener);
 	}
 
 	public static class CheckBoxWrapper extends CompoundButtonWrapper<CheckBox> {
