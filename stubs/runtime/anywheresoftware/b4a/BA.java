@@ -268,13 +268,28 @@ public class BA {
 		return r;
 	}
 
-	/** The process BA of a module (its class, or an instance of it), or null before it was created. */
+	/**
+	 * The process BA of a module (its class, or an instance of it), or null before it was created.
+	 * For an instance of a class module (no processBA), the BA it was initialized with (its field ba).
+	 */
 	public static BA processBAOf(Object module) {
 		Class<?> c = module instanceof Class ? (Class<?>) module : module.getClass();
 		try {
 			Field f = c.getDeclaredField("processBA");
 			f.setAccessible(true);
 			return (BA) f.get(null);
+		} catch (NoSuchFieldException e) {
+			return module instanceof Class ? null : classBA(module);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static BA classBA(Object instance) {
+		try {
+			Field f = instance.getClass().getDeclaredField("ba");
+			f.setAccessible(true);
+			return (BA) f.get(instance);
 		} catch (NoSuchFieldException e) {
 			return null;
 		} catch (IllegalAccessException e) {

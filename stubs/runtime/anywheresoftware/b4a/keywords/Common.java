@@ -205,11 +205,20 @@ public class Common {
 
 	/** Calls the module's sub later: a service that is not running is started first, a paused activity is waited for. */
 	public static void CallSubDelayed2(BA ba, Object module, final String sub, final Object argument) throws ClassNotFoundException {
+		callSubDelayed(ba, module, sub, argument);
+	}
+
+	/** As CallSubDelayed2, with two arguments. */
+	public static void CallSubDelayed3(BA ba, Object module, final String sub, final Object argument1, final Object argument2) throws ClassNotFoundException {
+		callSubDelayed(ba, module, sub, argument1, argument2);
+	}
+
+	private static void callSubDelayed(BA ba, Object module, final String sub, final Object... arguments) throws ClassNotFoundException {
 		final Class<?> c = module instanceof Class ? (Class<?>) module : module.getClass();
 		final BA target = BA.processBAOf(c);
 		final Runnable call = new Runnable() {
 			public void run() {
-				BA.processBAOf(c).raiseEvent2(null, true, sub, false, argument);
+				BA.processBAOf(c).raiseEvent2(null, true, sub, false, arguments);
 			}
 		};
 		if (Service.class.isAssignableFrom(c) && (target == null || target.service == null)) {
