@@ -53,6 +53,7 @@ public class MailTest {
 	@After
 	public void stop() {
 		server.stop();
+		System.clearProperty("roomguard.http.base");
 	}
 
 	/** main's first start: the address typed in and "Eingaben übernehmen" pressed. */
