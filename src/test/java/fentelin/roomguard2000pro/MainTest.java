@@ -115,6 +115,8 @@ public class MainTest {
 		assertEquals("info@example.org", query(new File(h.external(), "setting.db"), "SELECT setting20 FROM setting WHERE ID = 1"));
 		assertEquals("info@example.org", query(new File(h.external(), "einstellungen.db"), "SELECT einstellung2 FROM einstellungen WHERE ID = 1"));
 		assertEquals("info@example.org", query(new File(h.external(), "firma.db"), "SELECT Email FROM firma WHERE ID = 1"));
+		h.returnToApp(null); // the test mail's sign-in page (MailTest) is left with Back
+		h.run(500);
 		assertEquals(View.GONE, m._panelersteinrichtung.getObject().getVisibility());
 		assertEquals(View.VISIBLE, m._buttonerstellen.getObject().getVisibility());
 		h.back();
