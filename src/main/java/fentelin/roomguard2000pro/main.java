@@ -1131,25 +1131,25 @@ else if((double)(Double.parseDouble(_lv))<12) {
 _wc = "geringfügiger Wind";}
 else if((double)(Double.parseDouble(_lv))>11) { 
 _wc = "leichter Wind";}
-else if((double)(Double.parseDouble(_lv))>19) { 
+if((double)(Double.parseDouble(_lv))>19) { 
 _wc = "schwacher Wind";}
-else if((double)(Double.parseDouble(_lv))>28) { 
+if((double)(Double.parseDouble(_lv))>28) { 
 _wc = "mäßiger Wind";}
-else if((double)(Double.parseDouble(_lv))>38) { 
+if((double)(Double.parseDouble(_lv))>38) { 
 _wc = "frischer Wind";}
-else if((double)(Double.parseDouble(_lv))>49) { 
+if((double)(Double.parseDouble(_lv))>49) { 
 _wc = "starker Wind";}
-else if((double)(Double.parseDouble(_lv))>61) { 
+if((double)(Double.parseDouble(_lv))>61) { 
 _wc = "starker bis stürmischer Wind";}
-else if((double)(Double.parseDouble(_lv))>74) { 
+if((double)(Double.parseDouble(_lv))>74) { 
 _wc = "stürmischer Wind";}
-else if((double)(Double.parseDouble(_lv))>88) { 
+if((double)(Double.parseDouble(_lv))>88) { 
 _wc = "Sturm";}
-else if((double)(Double.parseDouble(_lv))>102) { 
+if((double)(Double.parseDouble(_lv))>102) { 
 _wc = "schwerer Sturm";}
-else if((double)(Double.parseDouble(_lv))>117) { 
+if((double)(Double.parseDouble(_lv))>117) { 
 _wc = "orkanartiger Sturm";}
-else if((double)(Double.parseDouble(_lv))>=117) { 
+if((double)(Double.parseDouble(_lv))>=117) { 
 _wc = "Orkan";}
 // The labels hold "\n", not ";", so they can be stored in the semicolon-separated file.
 mostCurrent._labelwetter.setText(BA.ObjectToCharSequence(_description+" in "+_name+"\nS-Aufgang "+DateTime.Time(_sr)+" | S-Untergang "+DateTime.Time(_ss)));
