@@ -128,12 +128,12 @@ public class httpjob {
 		final byte[] body = data;
 		BA.handler.post(new Runnable() {
 			public void run() {
-				_success = success;
-				_errormessage = message;
-				response = body;
 				BA module = BA.processBAOf(target);
 				module.runWhenResumed(new Runnable() {
 					public void run() {
+						_success = success;
+						_errormessage = message;
+						response = body;
 						module.raiseEvent2(httpjob.this, true, "jobdone", false, httpjob.this);
 					}
 				}, 0);
@@ -156,7 +156,9 @@ public class httpjob {
 		return new String(response, "UTF-8");
 	}
 
+	/** Frees the response; the job's text is gone afterwards. */
 	public String _release() {
+		response = null;
 		return "";
 	}
 }
