@@ -19,6 +19,7 @@ public class NotificationWrapper {
 	private CharSequence title = "", body = "";
 	private Intent open;
 
+	/** importance: Android's NotificationManager.IMPORTANCE_* level (2 = low). */
 	public void Initialize2(int importance) {
 		this.importance = importance;
 	}
@@ -53,7 +54,7 @@ public class NotificationWrapper {
 		Notification.Builder b;
 		if (Build.VERSION.SDK_INT >= 26) {
 			String channel = "channel_" + importance;
-			nm.createNotificationChannel(new NotificationChannel(channel, "Notifications", importance + 1));
+			nm.createNotificationChannel(new NotificationChannel(channel, "Notifications", importance));
 			b = new Notification.Builder(c, channel);
 		} else
 			b = new Notification.Builder(c);
