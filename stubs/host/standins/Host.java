@@ -256,6 +256,25 @@ public class Host {
 				collect(((ViewGroup) v).getChildAt(i), r);
 	}
 
+	/** The resumable subs that wait now for the event (Wait For), e.g. a mail that waits for its sign-in token. */
+	public static ArrayList<Object> waitingFor(String event) {
+		ArrayList<Object> r = new ArrayList<>();
+		try {
+			Field f = anywheresoftware.b4a.BA.class.getDeclaredField("waiters");
+			f.setAccessible(true);
+			for (Object w : (Collection<?>) f.get(null)) {
+				Field e = w.getClass().getDeclaredField("event"), s = w.getClass().getDeclaredField("sub");
+				e.setAccessible(true);
+				s.setAccessible(true);
+				if (event.equalsIgnoreCase((String) e.get(w)))
+					r.add(s.get(w));
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		return r;
+	}
+
 	/** The app's external files folder (File.DirDefaultExternal) and internal one (File.DirInternal). */
 	public File external() {
 		return app().getExternalFilesDir(null);
