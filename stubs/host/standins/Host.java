@@ -153,6 +153,11 @@ public class Host {
 		}
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+			// SINGLE_TOP (e.g. NFC foreground dispatch): the activity in front pauses, gets the new intent and resumes.
+			if ((i.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !stack.isEmpty() && top().get().getClass() == c) {
+				top().pause().newIntent(i).resume();
+				return;
+			}
 			if (!stack.isEmpty())
 				top().pause();
 			ActivityController<? extends Activity> n = Robolectric.buildActivity(c, i).setup();

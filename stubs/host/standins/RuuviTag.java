@@ -1,7 +1,7 @@
 // Stand-in for a RuuviTag sensor (a device): builds the BLE advertisement that the tag sends in
 // its data format 3 (manufacturer data of company 0x0499: humidity, temperature, pressure,
 // acceleration, battery) and hands it to Android's BLE scanner under Robolectric, so that every
-// running scan of the app receives it.
+// running scan of the app receives it; and the NDEF message its NFC chip holds.
 package standins;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,8 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +58,12 @@ public class RuuviTag {
 		a[4] = (byte) 0xFF;
 		System.arraycopy(m, 0, a, 5, m.length);
 		return a;
+	}
+
+	/** What the tag's NFC chip holds (for NfcTag): text records with its id, its MAC ("MAC: " + MAC) and its firmware. */
+	public NdefMessage ndefMessage() {
+		return new NdefMessage(NdefRecord.createTextRecord("id", "ID: " + mac.replace(":", "")),
+				NdefRecord.createTextRecord("ad", "MAC: " + mac), NdefRecord.createTextRecord("sw", "SW: 3.31.1"));
 	}
 
 	static BluetoothAdapter adapter() {
