@@ -1712,7 +1712,7 @@ return "";
                         Common.Log(_speicherstring);
                         Common.Log(_settingeintrag);
                         _sql1.ExecNonQuery2("UPDATE setting Set "+_settingeintrag+" = ? WHERE ID = 1",Common.ArrayToList(new Object[]{_speicherstring}));
-                        mostCurrent._progressbar1.setVisible(false);
+                        mostCurrent._lblsensor.getParent().GetView(11).setVisible(false);
                         // setting2 is set to 11 after every successful save, whichever entry was
                         // written.
                         _sql1.ExecNonQuery("UPDATE setting Set setting2 = 11 WHERE ID = 1");
@@ -2015,7 +2015,7 @@ return "";
                         Common.Log(_speicherstring);
                         Common.Log(_settingeintrag);
                         _sql1.ExecNonQuery2("UPDATE setting Set "+_settingeintrag+" = ? WHERE ID = 1",Common.ArrayToList(new Object[]{_speicherstring}));
-                        mostCurrent._progressbar1.setVisible(false);
+                        mostCurrent._lblsensor.getParent().GetView(11).setVisible(false);
                         // setting2 is set to 11 after every successful save, whichever entry was
                         // written.
                         _sql1.ExecNonQuery("UPDATE setting Set setting2 = 11 WHERE ID = 1");

@@ -38,6 +38,12 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
 		return w;
 	}
 
+	public B4XViewWrapper getParent() {
+		B4XViewWrapper w = new B4XViewWrapper();
+		w.setObject(view().getParent());
+		return w;
+	}
+
 	public int getWidth() {
 		int w = view().getLayoutParams() == null ? -1 : view().getLayoutParams().width;
 		return w >= 0 ? w : view().getWidth();
