@@ -151,6 +151,31 @@ public class MainTest {
 	}
 
 	@Test
+	public void everyMenuEntryOpensItsScreenOrLink() throws Exception {
+		Host h = new Host();
+		main m = started(h);
+		Object[][] entries = {{"Infocenter", projektauswahl.class}, {"Projekte eingeben", projekte.class},
+				{"Projekte einlesen", projektauswahl.class}, {"Projekte löschen", projektloeschen.class},
+				{"Sensoren scannen", projektauswahl.class}, {"Sensoren bestellen", "https://www.shop.example"},
+				{"NFC", projektnfc.class}, {"Auswertung", chartbar.class}, {"Log senden", logsenden.class},
+				{"Firmendaten", firma.class}, {"Einstellungen", einstellungen.class},
+				{"Bewerten", "https://play.google.com/store/apps/details?id=fentelin.roomguard2000pro"}, {"Kontakt", auswahl.class}};
+		for (Object[] e : entries) {
+			h.click(ProjekteTest.byText(m.getWindow().getDecorView(), (String) e[0]));
+			h.run(300);
+			if (e[1] instanceof String) {
+				assertEquals(e[1], h.external.remove(0).getDataString());
+				h.returnToApp(null);
+			} else
+				assertEquals(e[0] + "", e[1], h.current().getClass());
+			for (int i = 1; i < h.stack.size(); i++)
+				h.stack.get(i).get().finish();
+			h.run(300);
+			assertSame(m, h.current());
+		}
+	}
+
+	@Test
 	public void infoTextsShowAndBeendenEndsTheAppOnJa() throws Exception {
 		Host h = new Host();
 		main m = started(h);
