@@ -24,10 +24,6 @@ public class PanelWrapper extends ViewWrapper<ViewGroup> {
 		LayoutLoader.load(ba, getObject(), layout);
 	}
 
-	public int getNumberOfViews() {
-		return getObject().getChildCount();
-	}
-
 	public void RemoveAllViews() {
 		getObject().removeAllViews();
 	}

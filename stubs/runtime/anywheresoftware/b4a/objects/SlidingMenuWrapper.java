@@ -54,8 +54,4 @@ public class SlidingMenuWrapper {
 	public void HideMenu() {
 		frame.setVisibility(View.GONE);
 	}
-
-	public boolean isMenuShowing() {
-		return frame.getVisibility() == View.VISIBLE;
-	}
 }

@@ -30,8 +30,4 @@ public class Timer {
 				}
 			}, interval);
 	}
-
-	public boolean getEnabled() {
-		return enabled;
-	}
 }

@@ -18,7 +18,6 @@ public class httpjob {
 	public String _jobname = "";
 	public boolean _success;
 	public String _errormessage = "";
-	public Object _tag;
 	private BA ba;
 	private Object target;
 	private byte[] response;
@@ -26,7 +25,7 @@ public class httpjob {
 
 	/** A file to post as one part of a multipart body. */
 	public static class _multipartfiledata {
-		public String Dir = "", FileName = "", KeyName = "", ContentType = "";
+		public String Dir = "", FileName = "", ContentType = "";
 	}
 
 	/** The request being prepared: its headers and content type. */
