@@ -33,7 +33,6 @@ import anywheresoftware.b4a.objects.collections.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -44,23 +43,13 @@ import java.util.LinkedHashMap;
 public class LayoutLoader {
 	public static void load(BA ba, ViewGroup parent, String layout) throws Exception {
 		String name = layout.toLowerCase(BA.cul);
-		JSONArray views = new JSONArray(read(name + ".json"));
+		JSONArray views = new JSONArray(anywheresoftware.b4a.objects.streams.File.ReadString(anywheresoftware.b4a.objects.streams.File.getDirAssets(), name + ".json"));
 		int w = size(parent, true), h = size(parent, false);
 		LinkedHashMap<String, LayoutBuilder.ViewWrapperAndAnchor> all = new LinkedHashMap<String, LayoutBuilder.ViewWrapperAndAnchor>();
 		for (int i = 0; i < views.length(); i++)
 			build(ba, parent, views.getJSONObject(i), w, h, all);
 		LayoutBuilder.setParentSize(w, h);
 		runScript(ba, name, all, w, h);
-	}
-
-	private static String read(String asset) throws Exception {
-		InputStream in = BA.applicationContext.getAssets().open(asset);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0;)
-			out.write(b, 0, n);
-		in.close();
-		return out.toString("UTF-8");
 	}
 
 	/** The size in pixels of a view that may not be laid out yet. */

@@ -51,16 +51,21 @@ public class File {
 	}
 
 	public static void Copy(String dirSource, String fileSource, String dirTarget, String fileTarget) throws IOException {
-		InputStream in = OpenInput(dirSource, fileSource);
-		java.io.File target = new java.io.File(dirTarget, fileTarget);
-		OutputStream out = new FileOutputStream(target);
+		OutputStream out = new FileOutputStream(new java.io.File(dirTarget, fileTarget));
+		try {
+			copy(OpenInput(dirSource, fileSource), out);
+		} finally {
+			out.close();
+		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
 		try {
 			byte[] b = new byte[8192];
 			for (int n; (n = in.read(b)) > 0;)
 				out.write(b, 0, n);
 		} finally {
 			in.close();
-			out.close();
 		}
 	}
 
@@ -82,15 +87,8 @@ public class File {
 	}
 
 	public static String ReadString(String dir, String fileName) throws IOException {
-		InputStream in = OpenInput(dir, fileName);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			byte[] b = new byte[8192];
-			for (int n; (n = in.read(b)) > 0;)
-				out.write(b, 0, n);
-		} finally {
-			in.close();
-		}
+		copy(OpenInput(dir, fileName), out);
 		return out.toString("UTF-8");
 	}
 
