@@ -73,12 +73,20 @@ public class Host {
 	}
 
 	public <T extends Activity> T launch(Class<T> activity, Intent intent) {
+		T a = open(activity, intent).get();
+		run(200);
+		return a;
+	}
+
+	/** The activity in front pauses, the new one comes up in front of it, and the old one stops. */
+	private <T extends Activity> ActivityController<T> open(Class<T> activity, Intent intent) {
 		if (!stack.isEmpty())
 			top().pause();
-		ActivityController<T> c = Robolectric.buildActivity(activity, intent).setup();
-		stack.add(c);
-		run(200);
-		return c.get();
+		ActivityController<T> n = Robolectric.buildActivity(activity, intent).setup();
+		if (!stack.isEmpty())
+			top().stop();
+		stack.add(n);
+		return n;
 	}
 
 	public ActivityController<? extends Activity> top() {
@@ -158,12 +166,7 @@ public class Host {
 				top().pause().newIntent(i).resume();
 				return;
 			}
-			if (!stack.isEmpty())
-				top().pause();
-			ActivityController<? extends Activity> n = Robolectric.buildActivity(c, i).setup();
-			if (stack.size() > 0)
-				top().stop();
-			stack.add(n);
+			open(c, i);
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}

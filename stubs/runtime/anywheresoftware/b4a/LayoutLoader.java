@@ -8,7 +8,6 @@
 // module's fields "_<name>", and then the layout's designer script runs.
 package anywheresoftware.b4a;
 
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -33,7 +32,6 @@ import anywheresoftware.b4a.objects.collections.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -133,12 +131,11 @@ public class LayoutLoader {
 		if (j.has("color"))
 			v.setBackgroundColor(Color.parseColor(j.getString("color")));
 		if (j.has("image")) {
-			InputStream in = BA.applicationContext.getAssets().open(j.getString("image"));
+			android.graphics.Bitmap b = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.objects.streams.File.getDirAssets(), j.getString("image")).getObject();
 			if (v instanceof ImageView)
-				((ImageView) v).setImageBitmap(BitmapFactory.decodeStream(in));
+				((ImageView) v).setImageBitmap(b);
 			else
-				v.setBackground(new android.graphics.drawable.BitmapDrawable(v.getResources(), BitmapFactory.decodeStream(in)));
-			in.close();
+				v.setBackground(new android.graphics.drawable.BitmapDrawable(v.getResources(), b));
 		}
 		if (!j.optBoolean("visible", true))
 			v.setVisibility(View.GONE);

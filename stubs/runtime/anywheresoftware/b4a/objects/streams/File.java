@@ -75,11 +75,8 @@ public class File {
 
 	/** The names of the files and folders in the folder (an uninitialized list when it is no folder). */
 	public static anywheresoftware.b4a.objects.collections.List ListFiles(String dir) {
-		anywheresoftware.b4a.objects.collections.List l = new anywheresoftware.b4a.objects.collections.List();
 		String[] names = new java.io.File(dir).list();
-		if (names != null)
-			l.setObject(new java.util.ArrayList<Object>(java.util.Arrays.asList((Object[]) names)));
-		return l;
+		return names == null ? new anywheresoftware.b4a.objects.collections.List() : anywheresoftware.b4a.keywords.Common.ArrayToList(names);
 	}
 
 	public static void MakeDir(String parent, String dir) {

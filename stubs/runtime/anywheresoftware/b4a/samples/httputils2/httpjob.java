@@ -125,19 +125,15 @@ public class httpjob {
 		final boolean success = ok;
 		final String message = error;
 		final byte[] body = data;
-		BA.handler.post(new Runnable() {
+		final BA module = BA.processBAOf(target);
+		module.runWhenResumed(new Runnable() {
 			public void run() {
-				BA module = BA.processBAOf(target);
-				module.runWhenResumed(new Runnable() {
-					public void run() {
-						_success = success;
-						_errormessage = message;
-						response = body;
-						module.raiseEvent2(httpjob.this, true, "jobdone", false, httpjob.this);
-					}
-				}, 0);
+				_success = success;
+				_errormessage = message;
+				response = body;
+				module.raiseEvent2(httpjob.this, true, "jobdone", false, httpjob.this);
 			}
-		});
+		}, 0);
 	}
 
 	private static byte[] readAll(InputStream in) throws java.io.IOException {
