@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -51,16 +48,6 @@ public class MainTest {
 
 	static String text(anywheresoftware.b4a.objects.TextViewWrapper<?> l) {
 		return l.getText();
-	}
-
-	static String query(File db, String sql) {
-		SQLiteDatabase d = SQLiteDatabase.openDatabase(db.toString(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = d.rawQuery(sql, null);
-		c.moveToFirst();
-		String s = c.getString(0);
-		c.close();
-		d.close();
-		return s;
 	}
 
 	@Test
@@ -112,9 +99,9 @@ public class MainTest {
 		m._edittextemailadresse.setText(" info@example.org ");
 		h.click(m._buttoneingabenuebernehmen.getObject());
 		h.run(1000);
-		assertEquals("info@example.org", query(new File(h.external(), "setting.db"), "SELECT setting20 FROM setting WHERE ID = 1"));
-		assertEquals("info@example.org", query(new File(h.external(), "einstellungen.db"), "SELECT einstellung2 FROM einstellungen WHERE ID = 1"));
-		assertEquals("info@example.org", query(new File(h.external(), "firma.db"), "SELECT Email FROM firma WHERE ID = 1"));
+		assertEquals("info@example.org", ProjekteTest.query(new File(h.external(), "setting.db"), "SELECT setting20 FROM setting WHERE ID = 1"));
+		assertEquals("info@example.org", ProjekteTest.query(new File(h.external(), "einstellungen.db"), "SELECT einstellung2 FROM einstellungen WHERE ID = 1"));
+		assertEquals("info@example.org", ProjekteTest.query(new File(h.external(), "firma.db"), "SELECT Email FROM firma WHERE ID = 1"));
 		h.returnToApp(null); // the test mail's sign-in page (MailTest) is left with Back
 		h.run(500);
 		assertEquals(View.GONE, m._panelersteinrichtung.getObject().getVisibility());

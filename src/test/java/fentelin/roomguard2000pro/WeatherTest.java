@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -66,7 +63,6 @@ public class WeatherTest {
 		assertEquals(11, saved.length);
 		assertEquals("12.34°;01d;2950159;12.34;62;1015;Berlin", String.join(";", List.of(saved).subList(3, 10)));
 
-		close(h);
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(20));
 		Host h2 = new Host();
 		main m2 = h2.launch(main.class);
@@ -142,7 +138,6 @@ public class WeatherTest {
 		assertEquals("Potsdam", setting(h, "setting7"));
 		assertEquals("Potsdam", read(h, "wetterzeit.txt").split(";")[9]);
 
-		close(h);
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
 		Host h2 = new Host();
 		h2.launch(main.class);
@@ -161,26 +156,8 @@ public class WeatherTest {
 
 	/** The user types the city into main's weather dialog and saves. */
 	private static void enterCity(Host h, main m, String city) {
-		h.answerNext(DialogInterface.BUTTON_POSITIVE, d -> edit(d.getWindow().getDecorView()).setText(city));
+		h.answerNext(DialogInterface.BUTTON_POSITIVE, ProjekteTest.eingabe(city));
 		h.click(m._imageviewmenue.getObject());
-	}
-
-	private static EditText edit(View v) {
-		if (v instanceof EditText)
-			return (EditText) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText e = edit(((ViewGroup) v).getChildAt(i));
-				if (e != null)
-					return e;
-			}
-		return null;
-	}
-
-	/** The app is closed: its activities end as the system ends them. */
-	private static void close(Host h) {
-		for (int i = h.stack.size() - 1; i >= 0; i--)
-			h.stack.get(i).pause().stop().destroy();
 	}
 
 	/** A setting.db from the assets, changed before the app first starts. */
@@ -195,11 +172,7 @@ public class WeatherTest {
 	}
 
 	private static String setting(Host h, String column) {
-		try (SQLiteDatabase d = SQLiteDatabase.openDatabase(new File(h.external(), "setting.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-				Cursor c = d.rawQuery("SELECT " + column + " FROM setting WHERE ID = 1", null)) {
-			c.moveToFirst();
-			return c.getString(0);
-		}
+		return ProjekteTest.query(new File(h.external(), "setting.db"), "SELECT " + column + " FROM setting WHERE ID = 1");
 	}
 
 	private static String read(Host h, String name) throws Exception {
