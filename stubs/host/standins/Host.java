@@ -12,9 +12,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,17 +53,18 @@ public class Host {
 		if (last != null && last.app() == app())
 			last.kill();
 		last = this;
+		// also past a test's end: what the last process queued or still has on its way reaches no one
+		anywheresoftware.b4a.BA.endProcess();
 		resetStatics();
 	}
 
-	/** Ends the process: its activities and services, and what it still had queued. */
+	/** Ends the process's activities and services. */
 	private void kill() {
 		for (int i = stack.size() - 1; i >= 0; i--)
 			if (!stack.get(i).get().isDestroyed())
 				stack.get(i).pause().stop().destroy();
 		for (ServiceController<? extends Service> c : services.values())
 			c.destroy();
-		anywheresoftware.b4a.BA.handler.removeCallbacksAndMessages(null);
 	}
 
 	public Application app() {
@@ -213,6 +217,23 @@ public class Host {
 	/** Taps a view (its click listener), then lets the app run. */
 	public void click(View v) {
 		v.performClick();
+		run(50);
+	}
+
+	/**
+	 * Taps the view where it shows on the screen, as a finger does: scrolled into sight first, then a
+	 * touch at the middle of its visible part goes to whatever is drawn there. Fails when the view is
+	 * not drawn on the screen (hidden, or clipped away by its parents).
+	 */
+	public void tap(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		run(50);
+		Rect r = new Rect();
+		if (!v.isShown() || !v.getGlobalVisibleRect(r))
+			throw new AssertionError("not on the screen: " + (v instanceof TextView ? ((TextView) v).getText() : v));
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0));
 		run(50);
 	}
 

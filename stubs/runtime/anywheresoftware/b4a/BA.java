@@ -61,6 +61,7 @@ public class BA {
 	private static final ArrayList<Waiter> waiters = new ArrayList<Waiter>();
 	private static final ArrayList<WeakReference<BA>> all = new ArrayList<WeakReference<BA>>();
 	private static final ArrayList<Object> senders = new ArrayList<Object>();
+	private static int depth, process;
 
 	public BA(Context context, BALayout vg, BA processBA, String notUsed, String className) {
 		this.context = context;
@@ -152,7 +153,21 @@ public class BA {
 		return raiseEvent2(sender, false, event, false, params);
 	}
 
+	/** Raises the event; the outermost call into the app ends quietly when ExitApplication ended the process. */
 	public Object raiseEvent2(Object sender, boolean allowDuringPause, String event, boolean throwErrorIfMissing, Object... params) {
+		depth++;
+		try {
+			return dispatch(sender, allowDuringPause, event, params);
+		} catch (ProcessEnded e) {
+			if (depth > 1)
+				throw e;
+			return null;
+		} finally {
+			depth--;
+		}
+	}
+
+	private Object dispatch(Object sender, boolean allowDuringPause, String event, Object[] params) {
 		String name = event.toLowerCase(cul);
 		Waiter w = takeWaiter(name, sender);
 		if (w != null) {
@@ -242,11 +257,32 @@ public class BA {
 	}
 
 	public static void resumeSub(BA ba, ResumableSub sub, Object[] result) {
+		depth++;
 		try {
 			sub.resume(ba, result);
+		} catch (ProcessEnded e) {
+			if (depth > 1)
+				throw e;
 		} catch (Exception e) {
 			throw unchecked(e);
+		} finally {
+			depth--;
 		}
+	}
+
+	/** Thrown by ExitApplication: nothing more of the ended process's code runs. */
+	public static class ProcessEnded extends Error {
+	}
+
+	/** The process now running; work started off the main thread hands on its result only while it runs. */
+	public static int process() {
+		return process;
+	}
+
+	/** Ends the process: what it queued on the main looper is dropped, work off the main thread reports to nobody. */
+	public static void endProcess() {
+		process++;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public static RuntimeException unchecked(Throwable t) {

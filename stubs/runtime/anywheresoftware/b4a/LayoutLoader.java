@@ -3,9 +3,10 @@
 // "name", "type" (Label, Button, EditText, ImageView, Panel, ScrollView, CheckBox, RadioButton,
 // ProgressBar, ListView, ACToolbarLight, or CustomView with "class"), "left", "top", "width",
 // "height" in dip (-1 fills the parent), and where needed "text", "textSize", "textColor", "color",
-// "gravity", "image" (an asset), "visible", "checked", "hint", "panelHeight" (ScrollView), "props"
-// (CustomView) and "children" (Panel, ScrollView). The views are built in file order, bound to the
-// module's fields "_<name>", and then the layout's designer script runs.
+// "gravity", "image" (an asset), "visible", "checked", "hint", "singleLine" (EditText, true when
+// absent), "panelHeight" (ScrollView), "props" (CustomView) and "children" (Panel, ScrollView). The
+// views are built in file order, bound to the module's fields "_<name>", and then the layout's
+// designer script runs.
 package anywheresoftware.b4a;
 
 import android.graphics.Color;
@@ -101,16 +102,17 @@ public class LayoutLoader {
 		props(vw, j);
 		all.put(name, new LayoutBuilder.ViewWrapperAndAnchor(vw));
 		bind(ba, name, vw);
-		JSONArray children = j.optJSONArray("children");
-		if (children != null) {
-			ViewGroup inner = (ViewGroup) v;
-			if (vw instanceof ScrollViewWrapper) {
-				inner = (ViewGroup) inner.getChildAt(0);
-				inner.getLayoutParams().height = Math.round(j.optInt("panelHeight", 0) * d);
-			}
-			for (int i = 0; i < children.length(); i++)
-				build(ba, inner, children.getJSONObject(i), w, vw instanceof ScrollViewWrapper ? Math.round(j.optInt("panelHeight", 0) * d) : h, all);
+		View inner = v;
+		if (vw instanceof ScrollViewWrapper) {
+			// the designer's inner height holds, whether its views come from this layout or a later one
+			inner = ((ViewGroup) v).getChildAt(0);
+			h = Math.round(j.optInt("panelHeight", 0) * d);
+			inner.getLayoutParams().height = h;
 		}
+		JSONArray children = j.optJSONArray("children");
+		if (children != null)
+			for (int i = 0; i < children.length(); i++)
+				build(ba, (ViewGroup) inner, children.getJSONObject(i), w, h, all);
 	}
 
 	private static void props(ViewWrapper<?> vw, JSONObject j) throws Exception {
@@ -125,6 +127,8 @@ public class LayoutLoader {
 				t.setGravity(gravity(j.getString("gravity")));
 			if (j.has("hint"))
 				t.getObject().setHint(j.getString("hint"));
+			if (vw instanceof EditTextWrapper)
+				t.getObject().setSingleLine(j.optBoolean("singleLine", true));
 		}
 		if (vw instanceof CompoundButtonWrapper)
 			((CompoundButtonWrapper<?>) vw).setDesignerChecked(j.optBoolean("checked"));

@@ -11,7 +11,7 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 
 /**
- * The contact screen that main's "Kontakt" opens.
+ * The contact screen that main's "Kontakt" opens: layout "idee", the logo and the contact lines.
  */
 public class auswahl extends Activity implements B4AActivity{
 	public static auswahl mostCurrent;
@@ -138,6 +138,10 @@ public class auswahl extends Activity implements B4AActivity{
             throw new RuntimeException(e);
         }
     }
+public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("idee",mostCurrent.activityBA);
+return "";
+}
 public static String  _process_globals() throws Exception{
 return "";
 }

@@ -46,6 +46,14 @@ public class MainTest {
 		return h.launch(main.class);
 	}
 
+	/** The navigation icon (hamburger) in the toolbar, tapped. */
+	static void openMenu(Host h, main m) {
+		Toolbar bar = (Toolbar) m._actoolbarlight1.getObject();
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (bar.getChildAt(i) instanceof android.widget.ImageButton)
+				h.tap(bar.getChildAt(i));
+	}
+
 	static String text(anywheresoftware.b4a.objects.TextViewWrapper<?> l) {
 		return l.getText();
 	}
@@ -120,9 +128,7 @@ public class MainTest {
 		Toolbar bar = (Toolbar) m._actoolbarlight1.getObject();
 		View menu = (View) m._scrollview1.getObject().getParent().getParent().getParent();
 		assertNotEquals(View.VISIBLE, menu.getVisibility());
-		for (int i = 0; i < bar.getChildCount(); i++)
-			if (bar.getChildAt(i) instanceof android.widget.ImageButton)
-				h.click(bar.getChildAt(i));
+		openMenu(h, m);
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertEquals("UBA - Schimmelleitfaden", bar.getMenu().findItem(0).getTitle().toString());
 		h.answerNext(DialogInterface.BUTTON_NEGATIVE);
@@ -141,6 +147,7 @@ public class MainTest {
 	public void everyMenuEntryOpensItsScreenOrLink() throws Exception {
 		Host h = new Host();
 		main m = started(h);
+		openMenu(h, m);
 		Object[][] entries = {{"Infocenter", projektauswahl.class}, {"Projekte eingeben", projekte.class},
 				{"Projekte einlesen", projektauswahl.class}, {"Projekte löschen", projektloeschen.class},
 				{"Sensoren scannen", projektauswahl.class}, {"Sensoren bestellen", "https://www.shop.example"},
@@ -148,13 +155,17 @@ public class MainTest {
 				{"Firmendaten", firma.class}, {"Einstellungen", einstellungen.class},
 				{"Bewerten", "https://play.google.com/store/apps/details?id=fentelin.roomguard2000pro"}, {"Kontakt", auswahl.class}};
 		for (Object[] e : entries) {
-			h.click(ProjekteTest.byText(m.getWindow().getDecorView(), (String) e[0]));
+			h.tap(ProjekteTest.byText(m._scrollview1.getObject(), (String) e[0]));
 			h.run(300);
 			if (e[1] instanceof String) {
 				assertEquals(e[1], h.external.remove(0).getDataString());
 				h.returnToApp(null);
 			} else
 				assertEquals(e[0] + "", e[1], h.current().getClass());
+			if (e[1] == auswahl.class)
+				assertTrue(Host.texts(h.current().getWindow().getDecorView()).contains(
+						"Geschäftsstelle:\nBeispielfirma Max Mustermann,  Inhaber\nMusterstrasse 1\n12345 Musterstadt\n\nTel. 01234 - 567890\n"
+						+ "Fax. 01234 - 567891\n\nUmsatzsteuer-Id-Nr.: DE 000000000\n\nWeitere Info´s unter...\nwww.notes.example\ninfo@notes.example"));
 			for (int i = 1; i < h.stack.size(); i++)
 				h.stack.get(i).get().finish();
 			h.run(300);

@@ -10,6 +10,7 @@ import android.nfc.NdefRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import standins.NfcTag;
 
 /** projektnfc (menu NFC): a project written to an NFC tag, and one read from a tag into a slot. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjektNfcTest {
 	static final int JA = DialogInterface.BUTTON_POSITIVE, NEIN = DialogInterface.BUTTON_NEGATIVE;
 
@@ -132,6 +134,7 @@ public class ProjektNfcTest {
 		projektnfc p = (projektnfc) h.current();
 		schreibmodus(p);
 		assertEquals(eintrag("chef@halle3.de", "Halle 3"), p._edittextnfc.getText());
+		assertTrue(p._edittextnfc.getObject().getLineCount() > 1);
 		NfcTag tag = new NfcTag(null);
 		assertTrue(tag.tap());
 		assertTrue(h.runUntil(() -> ShadowToast.showedToast("Der NFC-Tag wurde erfolgreich beschrieben"), 3000));
@@ -181,10 +184,9 @@ public class ProjektNfcTest {
 	@Test
 	public void unbekannterEintrag() throws Exception {
 		start();
-		// ExitApplication of the runtime stand-in returns, and projektnfc has no Return after it
-		// here: the question that follows shows as well and is declined.
+		// ExitApplication ends the app at once: the question that follows never shows.
 		lesen(tag("a@b.de;Halle 3;1;2;3;4;5;6;7"), JA, NEIN);
-		assertEquals("Unbekannter NFC-Eintrag", dialoge.get(0));
+		assertEquals(Arrays.asList("Unbekannter NFC-Eintrag"), dialoge);
 		assertEquals("Frei", slotName(1));
 		assertNull(h.current());
 	}

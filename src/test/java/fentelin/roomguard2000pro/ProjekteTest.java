@@ -11,10 +11,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import standins.Host;
 
 /** Projects (create, choose, delete), settings and company data, through main's menu. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjekteTest {
 	static final List<String> SERVICES = Arrays.asList("starter1", "starter2", "starter3", "starter4", "starter5", "starter6", "starteraussensensor");
 
@@ -191,15 +194,19 @@ public class ProjekteTest {
 		einstellungen e = (einstellungen) h.current();
 		h.answerNext(DialogInterface.BUTTON_POSITIVE, eingabe("15"));
 		h.click(item(e._clv1, 2));
-		h.answerNext(DialogInterface.BUTTON_POSITIVE, eingabe("a@b.de"));
+		h.answerNext(DialogInterface.BUTTON_POSITIVE, eingabe("log.archiv@feuchte-example.de"));
 		h.click(item(e._clv1, 1));
 		File db = new File(h.external(), "einstellungen.db");
 		assertEquals("15", query(db, "SELECT einstellung3 FROM einstellungen WHERE ID = 1"));
-		assertEquals("a@b.de", query(db, "SELECT einstellung2 FROM einstellungen WHERE ID = 1"));
+		assertEquals("log.archiv@feuchte-example.de", query(db, "SELECT einstellung2 FROM einstellungen WHERE ID = 1"));
 		h.back();
 		menu("Einstellungen");
 		List<String> texts = Host.texts(h.current().getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("0", "a@b.de", "15", "1")));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("0", "log.archiv@feuchte-example.de", "15", "1")));
+		// the address wraps, and both of its lines show
+		TextView adresse = (TextView) byText(h.current().getWindow().getDecorView(), "log.archiv@feuchte-example.de");
+		assertTrue(adresse.getLineCount() > 1);
+		assertTrue(adresse.getLayout().getHeight() <= adresse.getHeight());
 	}
 
 	@Test

@@ -84,7 +84,14 @@ public class WeatherTest {
 		assertTrue(h.runUntil(() -> m._labelwetter.getText().startsWith("leichter Regen in Hamburg\n"), 5000));
 		assertEquals("Hamburg", setting(h, "setting7"));
 		assertEquals("1", setting(h, "setting1"));
-		assertEquals(Color.rgb(90, 40, 160), ((BitmapDrawable) ((ImageView) m._imageviewwettericon.getObject()).getDrawable()).getBitmap().getPixel(32, 32));
+		assertEquals(Color.rgb(90, 40, 160), icon(m));
+		enterCity(h, m, "Stuttgart");
+		assertTrue(h.runUntil(() -> m._labelwetter.getText().startsWith("Gewitter in Stuttgart\n"), 5000));
+		assertEquals(Color.rgb(229, 57, 53), icon(m));
+	}
+
+	private static int icon(main m) {
+		return ((BitmapDrawable) ((ImageView) m._imageviewwettericon.getObject()).getDrawable()).getBitmap().getPixel(32, 32);
 	}
 
 	@Test

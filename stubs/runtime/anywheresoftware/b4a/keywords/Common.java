@@ -240,7 +240,7 @@ public class Common {
 		BA.addWaiter(event, ba, sub, sender);
 	}
 
-	/** Ends every activity and service of the app (the host keeps running). */
+	/** Ends every activity and service of the app, and the code that called it (the host keeps running). */
 	public static void ExitApplication() {
 		for (BA ba : BA.allBAs()) {
 			if (ba.activity != null)
@@ -248,5 +248,7 @@ public class Common {
 			if (ba.service != null)
 				ba.service.stopSelf();
 		}
+		BA.endProcess();
+		throw new BA.ProcessEnded();
 	}
 }

@@ -60,6 +60,7 @@ public class NFC {
 
 		/** Connects off the main thread, then raises Connected(success). */
 		public void Connect(final BA ba) {
+			final int process = BA.process();
 			new Thread(new Runnable() {
 				public void run() {
 					boolean ok = true;
@@ -72,7 +73,8 @@ public class NFC {
 					final boolean success = ok;
 					BA.handler.post(new Runnable() {
 						public void run() {
-							ba.raiseEvent(TagTechnologyWrapper.this, event + "_connected", success);
+							if (process == BA.process())
+								ba.raiseEvent(TagTechnologyWrapper.this, event + "_connected", success);
 						}
 					});
 				}
@@ -82,6 +84,7 @@ public class NFC {
 		/** Calls the technology's method off the main thread, then raises <event>_RunAsync(flag, success, result). */
 		public void RunAsync(final BA ba, String eventName, final String method, final Object[] params, final int flag) {
 			final String ev = eventName.toLowerCase(BA.cul) + "_runasync";
+			final int process = BA.process();
 			new Thread(new Runnable() {
 				public void run() {
 					Object result = null;
@@ -104,7 +107,8 @@ public class NFC {
 					final Object r = result;
 					BA.handler.post(new Runnable() {
 						public void run() {
-							ba.raiseEvent(TagTechnologyWrapper.this, ev, flag, success, r);
+							if (process == BA.process())
+								ba.raiseEvent(TagTechnologyWrapper.this, ev, flag, success, r);
 						}
 					});
 				}

@@ -73,11 +73,12 @@ public class httpjob {
 	/** The request runs once the calling sub has returned, so headers set after this call count. */
 	private String send(final Request r) {
 		request = r;
+		final int process = BA.process();
 		BA.handler.post(new Runnable() {
 			public void run() {
 				new Thread(new Runnable() {
 					public void run() {
-						execute(r);
+						execute(r, process);
 					}
 				}).start();
 			}
@@ -96,7 +97,7 @@ public class httpjob {
 		return new URI(o.getScheme(), o.getRawAuthority(), q < 0 ? rest : rest.substring(0, q), q < 0 ? null : rest.substring(q + 1), null).toASCIIString();
 	}
 
-	private void execute(Request r) {
+	private void execute(Request r, final int process) {
 		boolean ok = false;
 		String error = "";
 		byte[] data = new byte[0];
@@ -128,6 +129,8 @@ public class httpjob {
 		final BA module = BA.processBAOf(target);
 		module.runWhenResumed(new Runnable() {
 			public void run() {
+				if (process != BA.process())
+					return;
 				_success = success;
 				_errormessage = message;
 				response = body;

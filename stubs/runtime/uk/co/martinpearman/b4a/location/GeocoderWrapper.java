@@ -19,6 +19,7 @@ public class GeocoderWrapper {
 	}
 
 	public void GetFromLocation(final BA ba, final double latitude, final double longitude, final int maxResults, final Object tag) {
+		final int process = BA.process();
 		new Thread(new Runnable() {
 			public void run() {
 				java.util.List<Address> found;
@@ -34,7 +35,8 @@ public class GeocoderWrapper {
 				}
 				BA.handler.post(new Runnable() {
 					public void run() {
-						ba.raiseEvent(GeocoderWrapper.this, event + "_geocodedone", a, tag);
+						if (process == BA.process())
+							ba.raiseEvent(GeocoderWrapper.this, event + "_geocodedone", a, tag);
 					}
 				});
 			}
