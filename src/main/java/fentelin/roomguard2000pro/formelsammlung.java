@@ -64,7 +64,7 @@ public class formelsammlung {
 		_dl = 0;
 		_faktor = 100000;
 		_dl = _faktor*_relativfeuchte/(double)100*_saettigungsdampfdruck/(double)461.1/(273.15+_t);
-		return (_relativfeuchte/(double)100*_saettigungsdampfdruck);
+		return _dl;
 	}
 	public static double _enthalpieluft(anywheresoftware.b4a.BA _ba,double _trockentemp,double _absolutfeuchte) throws Exception{
 		double _h = 0;

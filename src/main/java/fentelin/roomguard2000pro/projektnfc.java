@@ -609,8 +609,9 @@ anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs = null;
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Halten Sie jetzt bitte das Smartphone ganz nah über den zu beschreibenden NFC-Tag"),anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._projektauswahl._sensoreingabe /*boolean*/  = anywheresoftware.b4a.keywords.Common.True;
 // StartActivity returns at once. The reads below use the project that projektauswahl currently
-// holds, and _activity_resume reloads the data when this activity comes back.
+// holds, if any, and _activity_resume reloads the data when this activity comes back.
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._projektauswahl.getObject()));
+if ((mostCurrent._projektauswahl._uebergabeprojekt).equals("") == false) { 
 _projekt = mostCurrent._projektauswahl._uebergabeprojektname;
 _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _sql1.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),mostCurrent._projektauswahl._uebergabeprojekt+"/setting.db",anywheresoftware.b4a.keywords.Common.False);
@@ -628,6 +629,7 @@ mostCurrent._sensor7 = _rs.GetString("setting17");
 ;
 _sensordaten = mostCurrent._email+";"+mostCurrent._projekt+";"+mostCurrent._sensor1+";"+mostCurrent._sensor2+";"+mostCurrent._sensor3+";"+mostCurrent._sensor4+";"+mostCurrent._sensor5+";"+mostCurrent._sensor6+";"+mostCurrent._sensor7;
 mostCurrent._edittextnfc.setText(BA.ObjectToCharSequence(_sensordaten));
+ };
 return "";
 }
 public static String  _readndef() throws Exception{

@@ -826,9 +826,9 @@ this.state = 12;
 // pressure is transmitted with an offset of 50000 Pa
 parent._blueadruck = _dr1+50000;
 anywheresoftware.b4a.keywords.Common.Log("Luftdruck = "+BA.NumberToString(parent._blueadruck));
-// Whole degrees and the byte 5 value are joined as text, not added. Examples: tem1 = 21 with tem2
-// = 5 gives 21.5, tem2 = 45 gives 21.45, and tem1 = −3 with tem2 = 25 gives −3.25.
-_temp1 = (float)(Double.parseDouble(BA.NumberToString(_tem1)+"."+BA.NumberToString(_tem2)));
+// Byte 5 holds hundredths, and the sign bit applies to the whole value. Examples: tem1 = 21 with
+// tem2 = 5 gives 21.05, tem2 = 45 gives 21.45, and a set sign with 0 and 35 gives −0.35.
+_temp1 = (float)((_temperaturesign ? -1 : 1)*(Math.abs(_tem1)+_tem2/(double)100));
 _temp2 = (float)(_temp1*9.0/5.0+32.0);
 // Humidity arrives in half-percent steps: 0x64 = 100 becomes 50.0 % rF.
 _hum1 = (float)(_hum/(double)2.0);

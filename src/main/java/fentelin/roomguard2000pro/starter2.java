@@ -723,9 +723,9 @@ state = 12;
 // The raw pressure is an offset from 50000, so a raw 50000 gives 100000.
 _blueadruck = _dr1+50000;
 Common.Log("Luftdruck = "+BA.NumberToString(_blueadruck));
-// Whole and fractional parts are joined as text, so 21 and 5 give 21.5 but 21 and 45 give 21.45,
-// and -3 and 50 give -3.5.
-_temp1 = (float) (Double.parseDouble(BA.NumberToString(_tem1)+"."+BA.NumberToString(_tem2)));
+// Byte 5 holds hundredths, so 21 and 5 give 21.05 and 21 and 45 give 21.45; the sign bit applies
+// to the whole value, so -3 and 50 give -3.5.
+_temp1 = (float) ((_temperaturesign ? -1 : 1)*(Math.abs(_tem1)+_tem2/(double)100));
 // temperature in Fahrenheit
 _temp2 = (float) (_temp1*9.0/5.0+32.0);
 // Humidity comes in half-percent steps, for example 90 gives 45.0 % rF.

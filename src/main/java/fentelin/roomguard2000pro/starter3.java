@@ -764,8 +764,8 @@ case 10:
 //C
 this.state = 11;
 _tem1 = _temperature;
-// Byte 5 becomes the digits after the decimal point through string joining. For example, 21 and 5
-// give 21.5, and -3 with 25 gives -3.25.
+// Byte 5 holds hundredths, added at state 11. For example, 21 and 5 give 21.05, and -3 with 25
+// gives -3.25.
 _tem2 = (int) (_b[(int) (5)]);
 _x = (int) (0);
 _y = (int) (0);
@@ -799,7 +799,7 @@ this.state = 12;
 // The raw pressure value is stored with 50000 added; for example, raw 51325 gives 101325.
 parent._blueadruck = (int) ((_dr1+50000));
 anywheresoftware.b4a.keywords.Common.Log("Luftdruck = "+anywheresoftware.b4a.BA.NumberToString(parent._blueadruck));
-_temp1 = (float)(Double.parseDouble(BA.NumberToString(_tem1)+"."+BA.NumberToString(_tem2)));
+_temp1 = (float)((_temperaturesign ? -1 : 1)*(Math.abs(_tem1)+_tem2/(double)100));
 _temp2 = (float) (_temp1*9.0/5.0+32.0);
 // The raw humidity counts in half percent steps; for example, 0x5A = 90 gives 45.0 %.
 _hum1 = (float) (_hum/(double)2);

@@ -732,9 +732,9 @@ this.state = 12;
 // Pressure is sent with a 50000 Pa offset: raw 51325 gives 101325 Pa.
 parent._blueadruck = (int) (_dr1+50000);
 Common.Log("Luftdruck = "+BA.NumberToString(parent._blueadruck));
-// Byte 5 is appended as decimal digits after the point: whole 21 and byte 37 give "21.37", whole
-// -3 and 50 give "-3.50".
-_temp1 = (float) (Double.parseDouble(BA.NumberToString(_tem1)+"."+BA.NumberToString(_tem2)));
+// Byte 5 holds hundredths: whole 21 and byte 37 give 21.37, whole -3 and 50 give -3.5, and a set
+// sign with 0 and 35 gives -0.35.
+_temp1 = (float) ((_temperaturesign ? -1 : 1)*(Math.abs(_tem1)+_tem2/(double)100));
 _temp2 = (float) ((_temp1*9.0/5.0+32.0));
 _hum1 = (float) ((_hum/(double)2));
 Common.Log("Temperatur-Grad = "+Common.NumberFormat(_temp1,(int) (1),(int) (2)));

@@ -715,8 +715,8 @@ public void resume(BA ba, Object[] result) throws Exception {
             case 10:
                 state = 11;
                 _tem1 = _temperature;
-                // Byte 5 is joined as decimal text after the point, not divided. Whole 21 with
-                // byte 5 = 5 gives 21.5, and with byte 5 = 45 gives 21.45.
+                // Byte 5 holds hundredths. Whole 21 with byte 5 = 5 gives 21.05, and with byte
+                // 5 = 45 gives 21.45.
                 _tem2 = _b[(int) (5)];
                 _x = 0;
                 _y = 0;
@@ -754,7 +754,7 @@ public void resume(BA ba, Object[] result) throws Exception {
                 // 100885.
                 parent._blueadruck = (int) (_dr1+50000);
                 anywheresoftware.b4a.keywords.Common.Log("Luftdruck = "+BA.NumberToString(parent._blueadruck));
-                _temp1 = (float)(Double.parseDouble(BA.NumberToString(_tem1)+"."+BA.NumberToString(_tem2)));
+                _temp1 = (float)((_temperaturesign ? -1 : 1)*(Math.abs(_tem1)+_tem2/(double)100));
                 _temp2 = (float) (_temp1*9.0/5.0+32.0);
                 // Byte 3 counts half percents: 0x64 = 100 gives 50.0 %.
                 _hum1 = (float) (_hum/(double)2);

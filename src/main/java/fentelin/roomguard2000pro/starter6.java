@@ -759,10 +759,9 @@ this.state = 12;
 // A stored offset is added to the raw value. For example, raw 51325 gives 101325.
 parent._blueadruck = (int) (_dr1+50000);
 Common.Log("Luftdruck = "+BA.NumberToString(parent._blueadruck));
-// The temperature is built as the text "integer.fraction". For example, 21 and 5 give 21.5, and
-// -21 and 50 give -21.5. A fraction byte of 128 or more is negative in Java, which gives text such
-// as "21.-3" that parseDouble rejects.
-_temp1 = (float) (Double.parseDouble(BA.NumberToString(_tem1)+"."+BA.NumberToString(_tem2)));
+// Byte 5 holds hundredths, and the sign bit applies to the whole value. For example, 21 and 5 give
+// 21.05, and -21 and 50 give -21.5.
+_temp1 = (float) ((_temperaturesign ? -1 : 1)*(Math.abs(_tem1)+_tem2/(double)100));
 _temp2 = (float) (_temp1*9.0/5.0+32.0);
 // Raw humidity is in half-percent steps, so 90 gives 45.0.
 _hum1 = (float) (_hum/(double)2);

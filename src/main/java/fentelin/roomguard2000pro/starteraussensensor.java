@@ -524,7 +524,7 @@ case 10:
 //C
 this.state = 11;
 _tem1 = _temperature;
-// This is the fraction part, joined as text at state 11: _tem1 = -5 and _tem2 = 25 give "-5.25".
+// Byte 5 holds hundredths, added at state 11: _tem1 = -5 and _tem2 = 25 give -5.25.
 _tem2 = _b[(int) (5)];
 _x = (int) (0);
 _y = (int) (0);
@@ -559,7 +559,7 @@ this.state = 12;
 // as 1000 after dividing by 100.
 parent._blueadruck = (int) (_dr1+50000);
 anywheresoftware.b4a.keywords.Common.Log("Luftdruck = "+BA.NumberToString(parent._blueadruck));
-_temp1 = (float) ((Double.parseDouble(BA.NumberToString(_tem1)+"."+BA.NumberToString(_tem2))));
+_temp1 = (float) ((_temperaturesign ? -1 : 1)*(Math.abs(_tem1)+_tem2/(double)100));
 // Fahrenheit is used only for the log: 20 °C gives 68 °F.
 _temp2 = (float) (_temp1*9.0/5.0+32.0);
 _hum1 = (float) ((_hum/(double)2));

@@ -222,5 +222,6 @@ public class MainTest {
 		assertEquals(0.00726, x, 0.0001);
 		assertEquals(0.5 * ps, formelsammlung._sattdampffunktion(null, x, 1.01325), 1e-9);
 		assertEquals(38.6, formelsammlung._enthalpieluft(null, 20, x), 0.1);
+		assertEquals(0.0138, formelsammlung._dichtewdampf(null, 60, 25, formelsammlung._sattdampfdruckwasser(null, 25)), 0.0001);
 	}
 }

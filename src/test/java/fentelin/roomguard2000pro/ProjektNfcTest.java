@@ -128,10 +128,16 @@ public class ProjektNfcTest {
 			d.execSQL("UPDATE setting SET setting" + (10 + n) + " = ? WHERE ID = 1", new Object[] {slot(n)});
 		d.execSQL("UPDATE setting SET setting20 = ? WHERE ID = 1", new Object[] {"chef@halle3.de"});
 		d.close();
+		menu("NFC");
+		projektnfc p = (projektnfc) h.current();
+		// no project chosen yet in this run: the list opens, and the text is filled on the way back
+		schreibmodus(p);
+		assertEquals(eintrag("chef@halle3.de", "Halle 3"), p._edittextnfc.getText());
+		h.back();
 		menu("Projekte einlesen");
 		waehlen(0);
 		menu("NFC");
-		projektnfc p = (projektnfc) h.current();
+		p = (projektnfc) h.current();
 		schreibmodus(p);
 		assertEquals(eintrag("chef@halle3.de", "Halle 3"), p._edittextnfc.getText());
 		assertTrue(p._edittextnfc.getObject().getLineCount() > 1);

@@ -238,7 +238,7 @@ public class SensorenTest {
 		RuuviTag[] tags = new RuuviTag[5];
 		for (int n = 2; n <= 6; n++) {
 			slots[n - 1] = slot("Raum " + n, "C1:11:22:33:44:0" + n, "65~35~10~20", "false~false");
-			tags[n - 2] = new RuuviTag("C1:11:22:33:44:0" + n, 20 + n, 40 + n, 1000.44, 3000 - n);
+			tags[n - 2] = new RuuviTag("C1:11:22:33:44:0" + n, 20.07 + n, 40 + n, 1000.44, 3000 - n);
 		}
 		projekt("", slots);
 		advertise(tags);
@@ -249,13 +249,13 @@ public class SensorenTest {
 			Map<String, String> r = last(rows("sensor" + n));
 			assertEquals("C1:11:22:33:44:0" + n, r.get("Mac"));
 			assertEquals("Raum " + n, r.get("Raum"));
-			assertEquals(String.valueOf(20 + n), r.get("Lufttemp"));
+			assertEquals((20 + n) + ",07", r.get("Lufttemp"));
 			assertEquals(String.valueOf(40 + n), r.get("Luftfeuchte"));
 			assertEquals(String.valueOf(3000 - n), r.get("Bat"));
 		}
 	}
 
-	/** Sign bit, calibration offsets and the cap at 100 % rF; below 0 °C the dew point takes the constants over ice. */
+	/** Sign bit, hundredths, calibration offsets and the cap at 100 % rF; below 0 °C the dew point takes the constants over ice. */
 	@Test
 	public void dekodierungUndKalibrierung() throws Exception {
 		projekt("", slot("Kühlraum", MAC1, "65~35~10~20", "false~false").replace("~0~0~", "~0.5~3~"), null, null, null, null, null,
@@ -271,6 +271,11 @@ public class SensorenTest {
 		advertise(new RuuviTag(AUSSEN, -5.25, 98.5, 990, 2900));
 		assertEquals("-4.75", main._atemperatur);
 		assertEquals("990", main._aluftdruck);
+		// hundredths under 10, and a negative value above -1
+		h.run(5 * 60000);
+		advertise(new RuuviTag(MAC1, -0.25, 50, 1000.44, 3000), new RuuviTag(AUSSEN, 18.07, 50, 990, 2900));
+		assertEquals("0,25", last(rows("sensor1")).get("Lufttemp"));
+		assertEquals("18.57", main._atemperatur);
 	}
 
 	/** Each of the four limits raises the alarm on its own, only when the value lies beyond it; the mail names the limit crossed. */
