@@ -279,6 +279,16 @@ public class BA {
 		return process;
 	}
 
+	/** Posts the result of work off the main thread to the main looper, dropped when the process that started the work has ended. */
+	public static void post(final int process, final Runnable r) {
+		handler.post(new Runnable() {
+			public void run() {
+				if (process == BA.process)
+					r.run();
+			}
+		});
+	}
+
 	/** Ends the process: what it queued on the main looper is dropped, work off the main thread reports to nobody. */
 	public static void endProcess() {
 		process++;

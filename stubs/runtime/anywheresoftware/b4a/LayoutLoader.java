@@ -127,8 +127,8 @@ public class LayoutLoader {
 				t.setGravity(gravity(j.getString("gravity")));
 			if (j.has("hint"))
 				t.getObject().setHint(j.getString("hint"));
-			if (vw instanceof EditTextWrapper)
-				t.getObject().setSingleLine(j.optBoolean("singleLine", true));
+			if (vw instanceof EditTextWrapper && !j.optBoolean("singleLine", true))
+				t.getObject().setSingleLine(false);
 		}
 		if (vw instanceof CompoundButtonWrapper)
 			((CompoundButtonWrapper<?>) vw).setDesignerChecked(j.optBoolean("checked"));

@@ -71,10 +71,9 @@ public class NFC {
 						ok = false;
 					}
 					final boolean success = ok;
-					BA.handler.post(new Runnable() {
+					BA.post(process, new Runnable() {
 						public void run() {
-							if (process == BA.process())
-								ba.raiseEvent(TagTechnologyWrapper.this, event + "_connected", success);
+							ba.raiseEvent(TagTechnologyWrapper.this, event + "_connected", success);
 						}
 					});
 				}
@@ -105,10 +104,9 @@ public class NFC {
 					}
 					final boolean success = ok;
 					final Object r = result;
-					BA.handler.post(new Runnable() {
+					BA.post(process, new Runnable() {
 						public void run() {
-							if (process == BA.process())
-								ba.raiseEvent(TagTechnologyWrapper.this, ev, flag, success, r);
+							ba.raiseEvent(TagTechnologyWrapper.this, ev, flag, success, r);
 						}
 					});
 				}

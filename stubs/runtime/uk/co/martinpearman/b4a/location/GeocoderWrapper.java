@@ -33,10 +33,9 @@ public class GeocoderWrapper {
 					a[i] = new AddressWrapper();
 					a[i].setObject(found.get(i));
 				}
-				BA.handler.post(new Runnable() {
+				BA.post(process, new Runnable() {
 					public void run() {
-						if (process == BA.process())
-							ba.raiseEvent(GeocoderWrapper.this, event + "_geocodedone", a, tag);
+						ba.raiseEvent(GeocoderWrapper.this, event + "_geocodedone", a, tag);
 					}
 				});
 			}
