@@ -79,10 +79,24 @@ public class RuuviTag {
 
 	/** Sends one advertisement to the scans running now (their callbacks post to the app's main looper). */
 	public void advertise() {
+		send(advertisement());
+	}
+
+	/** Sends the tag's scan response: its name ("Ruuvi" and the MAC's last four digits), without manufacturer data. */
+	public void scanResponse() {
+		byte[] name = ("Ruuvi " + mac.substring(12, 14) + mac.substring(15)).getBytes();
+		byte[] a = new byte[2 + name.length];
+		a[0] = (byte) (name.length + 1);
+		a[1] = 0x09;
+		System.arraycopy(name, 0, a, 2, name.length);
+		send(a);
+	}
+
+	private void send(byte[] record) {
 		try {
 			Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
 			parse.setAccessible(true);
-			ScanRecord r = (ScanRecord) parse.invoke(null, (Object) advertisement());
+			ScanRecord r = (ScanRecord) parse.invoke(null, (Object) record);
 			ScanResult s = new ScanResult(adapter().getRemoteDevice(mac), r, -60, SystemClock.elapsedRealtimeNanos());
 			for (ShadowBluetoothLeScanner.ScanParams p : shadowOf(adapter().getBluetoothLeScanner()).getActiveScans()) {
 				boolean match = p.scanFilters() == null || p.scanFilters().isEmpty();

@@ -240,6 +240,8 @@ return;
 case 0:
 //C
 this.state = 1;
+parent._tempdiff = "";
+parent._feuchtediff = "";
 //if
 if (true) break;
 
@@ -331,8 +333,8 @@ this.state = 19;
 case 19:
 //C
 this.state = 20;
-// Pressure is divided by 100 for display: 100000 becomes 1000.
-_alarmtext = "Temperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,1,2)+"°C  |  Feuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,1,2)+"% rF  |  Druck"+BA.NumberToString(parent._blueadruck/(double)100)+"Pa";
+// Pressure is shown in hPa: 100000 Pa becomes 1000.
+_alarmtext = "Temperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,1,2)+"°C  |  Feuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,1,2)+"% rF  |  Druck"+BA.NumberToString(parent._blueadruck/(double)100)+"hPa";
 _notialarm1 = new anywheresoftware.b4a.objects.NotificationWrapper();
 _notialarm1.Initialize2((int) (2));
 _notialarm1.setSound(anywheresoftware.b4a.keywords.Common.False);
@@ -403,8 +405,8 @@ if (true) break;
 
 case 28:
 //if
-this.state = 31;
-if (DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))>parent._alarmzeit1) { 
+this.state = 37;
+if (DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))>=parent._alarmzeit1) { 
 this.state = 30;
 }if (true) break;
 
@@ -447,7 +449,7 @@ this.state = 37;
 // next alarm mail not before the configured interval (hours)
 parent._alarmzeit1 = DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))+(parent._alarminterval*3600*1000);
 anywheresoftware.b4a.keywords.Common.Log("EmailAdresse ---------------- "+parent._emailadresse);
-_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>Lufttemperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,1,2)+" °C<br/>Luftfeuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,1,2)+" % rF<br/>Luftdruck = "+BA.NumberToString(parent._blueadruck/(double)100)+" Pa<br/><br/>Relevante Taupunktwerte:<br/>TF70  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf70),1,2)+" °C<br/>TF80  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf80),1,2)+" °C<br/>TF100 = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf100),1,2)+" °C<br/><br/>Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
+_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>Lufttemperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,1,2)+" °C<br/>Luftfeuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,1,2)+" % rF<br/>Luftdruck = "+BA.NumberToString(parent._blueadruck/(double)100)+" hPa<br/><br/>Relevante Taupunktwerte:<br/>TF70  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf70),1,2)+" °C<br/>TF80  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf80),1,2)+" °C<br/>TF100 = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf100),1,2)+" °C<br/><br/>Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
 _msg = new fentelin.roomguard2000pro.mailcreator();
 _msg._initialize(processBA);
 _msg._htmlbody = anywheresoftware.b4a.keywords.Common.True;
@@ -471,9 +473,6 @@ case 44:
 //C
 this.state = 37;
 ;
-// After a mail, _alarmsms1 is cleared. No further mail goes out from here until _service_start
-// reads the setting again.
-parent._alarmsms1 = anywheresoftware.b4a.keywords.Common.False;
  if (true) break;
 
 case 37:
@@ -656,6 +655,7 @@ _mp.Put((Object)("S4"),(Object)(""));
 _mp.Put((Object)("S5"),(Object)(""));
 _maps.Add((Object)(_mp.getObject()));
 parent.mostCurrent._dbutils._insertmaps(processBA,parent._sql2,"sensor1",_maps);
+parent._sql2.Close();
 anywheresoftware.b4a.keywords.Common.Log("Ein neuer Datensatz wurde hinzu gefügt");
  if (true) break;
 
@@ -722,9 +722,9 @@ if (true) break;
 
 case 1:
 //if
-this.state = 48;
-// Only advertisements from the configured MAC address are evaluated. All other devices still pass
-// through the log and backup timing below.
+this.state = 63;
+// Only advertisements from the configured MAC address are evaluated and logged. All other devices
+// pass only through the backup timing at state 63.
 if (parent._macadresse.equals(_id)) { 
 this.state = 3;
 }if (true) break;
@@ -744,9 +744,8 @@ if (true) break;
 
 case 4:
 //if
-this.state = 11;
-// Without manufacturer data the decoded values stay 0. Temperature then reads 0.0 and pressure
-// 50000, and those still flow into min/max and the alarm check.
+this.state = 63;
+// Without manufacturer data there is no reading: min/max, the alarm check and the log are skipped.
 if (_advertisingdata.ContainsKey((Object)(_key))) { 
 this.state = 6;
 }if (true) break;
@@ -1200,8 +1199,7 @@ if (true) break;
 case 1:
 //if
 this.state = 10;
-// Power state is checked once. If Bluetooth is off at that moment, no scanning starts until _scan
-// is called again.
+// While Bluetooth is off, the power state is checked again each second.
 if (parent._manager.getState()!=parent._manager.STATE_POWERED_ON) { 
 this.state = 3;
 }else {
@@ -1210,9 +1208,11 @@ this.state = 5;
 
 case 3:
 //C
-this.state = 10;
+this.state = 1;
 anywheresoftware.b4a.keywords.Common.Log("Not powered on");
- if (true) break;
+// Checked again each second until Bluetooth is on.
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (1000));
+return;
 
 case 5:
 //C
@@ -1281,6 +1281,7 @@ return "";
 }
 public static String  _service_destroy() throws Exception{
 _manager.StopScan();
+_gps1.Stop();
 anywheresoftware.b4a.keywords.Common.Log("Service wurde beendet");
 return "";
 }
@@ -1300,6 +1301,8 @@ _emailadresse = _rs.GetString("setting20");
 _sensorinhalt = anywheresoftware.b4a.keywords.Common.Regex.Split("~",_rs.GetString("setting11"));
  }
 ;
+_rs.Close();
+_sql1.Close();
 _raum = _sensorinhalt[(int) (1)];
 _tempcal = _sensorinhalt[(int) (2)];
 _feuchtecal = _sensorinhalt[(int) (3)];
@@ -1320,6 +1323,8 @@ _loginterval = (int) (Double.parseDouble(_rs2.GetString("einstellung3")));
 _alarminterval = (int) (Double.parseDouble(_rs2.GetString("einstellung4")));
  }
 ;
+_rs2.Close();
+_sql3.Close();
 return "";
 }
 public static String  _taupunktundaw() throws Exception{

@@ -243,6 +243,8 @@ case -1:
 break;
 case 0:
 state = 1;
+_tempdiff = "";
+_feuchtediff = "";
 continue;
 case 1:
 state = 4;
@@ -252,8 +254,6 @@ state = 3;
 continue;
 case 3:
 state = 4;
-// _tempdiff and _feuchtediff are only overwritten, never cleared, so a value inside its limits
-// keeps the text from an earlier violation.
 _tempdiff = "Die Lufttemperatur wurde um "+Common.NumberFormat((_warnwerttempunter1-_le1),1,2)+" °C unterschritten";
 continue;
 case 4:
@@ -313,7 +313,7 @@ state = 19;
 continue;
 case 19:
 state = 20;
-_alarmtext = "Temperatur = "+Common.NumberFormat(_le1,1,2)+"°C  |  Feuchte = "+Common.NumberFormat(_le2,1,2)+"% rF  |  Druck"+BA.NumberToString(_blueadruck/100.0)+"Pa";
+_alarmtext = "Temperatur = "+Common.NumberFormat(_le1,1,2)+"°C  |  Feuchte = "+Common.NumberFormat(_le2,1,2)+"% rF  |  Druck"+BA.NumberToString(_blueadruck/100.0)+"hPa";
 _notialarm1 = new NotificationWrapper();
 _notialarm1.Initialize2(2);
 _notialarm1.setSound(false);
@@ -359,10 +359,10 @@ Common.Sleep(processBA,this,100);
 state = 41;
 break;
 case 28:
-state = 31;
-// This is reached only while _alarmsms1 is already true, so the assignment below leaves the flag
-// unchanged.
-if (DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))>_alarmzeit1) { 
+state = 37;
+// The mail below goes out only once the stored alarm time is reached, then again after each
+// alarm interval.
+if (DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))>=_alarmzeit1) { 
 state = 30;
 }
 continue;
@@ -392,7 +392,7 @@ state = 37;
 // _alarminterval is in hours, for example 2 gives 7200000 ms before the next mail.
 _alarmzeit1 = DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))+_alarminterval*3600000;
 Common.Log("EmailAdresse ---------------- "+_emailadresse);
-_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>Vom "+_raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>Lufttemperatur = "+Common.NumberFormat(_le1,1,2)+" °C<br/>Luftfeuchte = "+Common.NumberFormat(_le2,1,2)+" % rF<br/>Luftdruck = "+BA.NumberToString(_blueadruck/100.0)+" Pa<br/><br/>Relevante Taupunktwerte:<br/>TF70  = "+Common.NumberFormat(Double.parseDouble(_tf70),1,2)+" °C<br/>TF80  = "+Common.NumberFormat(Double.parseDouble(_tf80),1,2)+" °C<br/>TF100 = "+Common.NumberFormat(Double.parseDouble(_tf100),1,2)+" °C<br/><br/>Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(_warnwerttempunter1)+" °C<br/>Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(_warnwerttempueber1)+" °C<br/><br/>Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(_warnwertfeuchtunter1)+" % rF<br/>Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(_warnwertfeuchteueber1)+" % rF<br/><br/>"+_tempdiff+"<br/>"+_feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
+_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>Vom "+_raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>Lufttemperatur = "+Common.NumberFormat(_le1,1,2)+" °C<br/>Luftfeuchte = "+Common.NumberFormat(_le2,1,2)+" % rF<br/>Luftdruck = "+BA.NumberToString(_blueadruck/100.0)+" hPa<br/><br/>Relevante Taupunktwerte:<br/>TF70  = "+Common.NumberFormat(Double.parseDouble(_tf70),1,2)+" °C<br/>TF80  = "+Common.NumberFormat(Double.parseDouble(_tf80),1,2)+" °C<br/>TF100 = "+Common.NumberFormat(Double.parseDouble(_tf100),1,2)+" °C<br/><br/>Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(_warnwerttempunter1)+" °C<br/>Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(_warnwerttempueber1)+" °C<br/><br/>Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(_warnwertfeuchtunter1)+" % rF<br/>Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(_warnwertfeuchteueber1)+" % rF<br/><br/>"+_tempdiff+"<br/>"+_feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
 _msg = new fentelin.roomguard2000pro.mailcreator();
 _msg._initialize(processBA);
 _msg._htmlbody = true;
@@ -430,8 +430,6 @@ state = 44;
 break;
 case 44:
 state = 37;
-// Clearing the flag stops further mails until _service_start reads the setting again.
-_alarmsms1 = false;
 continue;
 default:
 continue;
@@ -574,6 +572,7 @@ _mp.Put((Object)("S4"),(Object)(""));
 _mp.Put((Object)("S5"),(Object)(""));
 _maps.Add((Object)(_mp.getObject()));
 mostCurrent._dbutils._insertmaps(processBA,_sql2,"sensor2",_maps);
+_sql2.Close();
 Common.Log("Ein neuer Datensatz wurde hinzu gefügt");
 continue;
 default:
@@ -633,9 +632,9 @@ case 0:
 state = 1;
 continue;
 case 1:
-state = 48;
-// Every device found reaches the code below: a different MAC jumps straight to the log-interval
-// check at state 48, so logging timing runs for any advertisement, not only the configured sensor.
+state = 63;
+// Only the configured sensor's advertisements are evaluated and logged; a different MAC ends the
+// sub at state 63.
 if (_macadresse.equals(_id)) { 
 state = 3;
 }
@@ -650,7 +649,7 @@ _bc = new ByteConverter();
 _key = -1;
 continue;
 case 4:
-state = 11;
+state = 63;
 if (_advertisingdata.ContainsKey((Object)(_key))) { 
 state = 6;
 }
@@ -659,9 +658,9 @@ case 6:
 state = 7;
 _b = (byte[])(_advertisingdata.Get((Object)(_key)));
 // Sixteen bytes is the least the parsing below reads (hex offsets up to 32 characters). A shorter
-// or missing payload skips the readings and alarms but still reaches the log-interval check.
+// or missing payload skips the readings, alarms and log.
 if (_b == null || _b.length < 16) {
-state = 48;
+state = 63;
 continue;
 }
 _ruuvi = true;
@@ -980,8 +979,7 @@ state = 1;
 continue;
 case 1:
 state = 10;
-// The power state is checked once. If it is on, the loop below never ends, and if it is off, no
-// scan starts until _scan is called again.
+// While the power is off it is checked again each second; once it is on, the loop below never ends.
 if (_manager.getState()!=_manager.STATE_POWERED_ON) { 
 state = 3;
 }else {
@@ -989,9 +987,11 @@ state = 5;
 }
 continue;
 case 3:
-state = 10;
+state = 1;
 Common.Log("Not powered on");
-continue;
+// Checked again each second until Bluetooth is on.
+Common.Sleep(processBA,this,1000);
+break;
 case 5:
 state = 6;
 continue;
@@ -1052,6 +1052,8 @@ _emailadresse = rs.GetString("setting20");
 String sens = rs.GetString("setting12");
 _sensorinhalt = Regex.Split("~",sens);
  };
+rs.Close();
+_sql1.Close();
 // Field layout after splitting on "~": 1 room, 2 temperature offset, 3 humidity offset, 4 MAC, 5-8
 // limits, 9 notification flag, 10 mail flag. At least 11 fields are required.
 _raum = _sensorinhalt[1];
@@ -1074,6 +1076,8 @@ _loginterval = (int)(Double.parseDouble(rs.GetString("einstellung3")));
 _alarminterval = (int)(Double.parseDouble(rs.GetString("einstellung4")));
  }
 ;
+rs.Close();
+_sql3.Close();
 return "";
 }
 public static String  _taupunktundaw() throws Exception{

@@ -239,6 +239,8 @@ return;
 case 0:
 //C
 this.state = 1;
+parent._tempdiff = "";
+parent._feuchtediff = "";
 //if
 if (true) break;
 
@@ -329,7 +331,7 @@ this.state = 19;
 case 19:
 //C
 this.state = 20;
-_alarmtext = "Temperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,1,2)+"\u00B0C  |  "+"Feuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,1,2)+"% rF  |  "+"Druck"+anywheresoftware.b4a.BA.NumberToString(parent._blueadruck/(double)100)+"Pa";
+_alarmtext = "Temperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,1,2)+"\u00B0C  |  "+"Feuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,1,2)+"% rF  |  "+"Druck"+anywheresoftware.b4a.BA.NumberToString(parent._blueadruck/(double)100)+"hPa";
 _notialarm1 = new anywheresoftware.b4a.objects.NotificationWrapper();
 // Notify always uses the same id, so a newer alarm notification replaces the earlier one instead
 // of stacking.
@@ -397,10 +399,9 @@ this.state = 28;
 
 case 28:
 //if
-this.state = 31;
-// Once the stored alarm time has passed, the send flag is turned back on so the mail branch below
-// runs.
-if (anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))>parent._alarmzeit1) { 
+this.state = 37;
+// Only once the stored alarm time is reached does the mail branch below run.
+if (anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))>=parent._alarmzeit1) { 
 this.state = 30;
 }if (true) break;
 
@@ -443,7 +444,7 @@ this.state = 37;
 // example, 2 gives 7,200,000 ms. The product is an int, so it stays exact only up to 596 hours.
 parent._alarmzeit1 = (long) (anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))+(parent._alarminterval*3600000));
 anywheresoftware.b4a.keywords.Common.Log("EmailAdresse ---------------- "+parent._emailadresse);
-_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>Vom "+parent._raum+" Uhr"+", wurden folgende Werte übermittelt:<br/><br/>"+"Lufttemperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,1,2)+" \u00B0C<br/>"+"Luftfeuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,1,2)+" % rF<br/>"+"Luftdruck = "+anywheresoftware.b4a.BA.NumberToString(parent._blueadruck/(double)100)+" Pa<br/><br/>"+"Relevante Taupunktwerte:"+"<br/>"+"TF70  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf70),1,2)+" \u00B0C"+"<br/>"+"TF80  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf80),1,2)+" \u00B0C"+"<br/>"+"TF100 = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf100),1,2)+" \u00B0C"+"<br/><br/>"+"Eingestellter Unterschreitungswert der Lufttemperatur = "+anywheresoftware.b4a.BA.NumberToString(parent._warnwerttempunter1)+" \u00B0C<br/>"+"Eingestellter \u00dcberschreitungswert der Lufttemperatur = "+anywheresoftware.b4a.BA.NumberToString(parent._warnwerttempueber1)+" \u00B0C<br/><br/>"+"Eingestellter Unterschreitungswert der Luftfeuchte = "+anywheresoftware.b4a.BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>"+"Eingestellter \u00dcberschreitungswert der Luftfeuchte = "+anywheresoftware.b4a.BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>"+"Bitte treffen Sie, die erforderlichen Maßnahmen!";
+_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>Vom "+parent._raum+" Uhr"+", wurden folgende Werte übermittelt:<br/><br/>"+"Lufttemperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,1,2)+" \u00B0C<br/>"+"Luftfeuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,1,2)+" % rF<br/>"+"Luftdruck = "+anywheresoftware.b4a.BA.NumberToString(parent._blueadruck/(double)100)+" hPa<br/><br/>"+"Relevante Taupunktwerte:"+"<br/>"+"TF70  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf70),1,2)+" \u00B0C"+"<br/>"+"TF80  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf80),1,2)+" \u00B0C"+"<br/>"+"TF100 = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf100),1,2)+" \u00B0C"+"<br/><br/>"+"Eingestellter Unterschreitungswert der Lufttemperatur = "+anywheresoftware.b4a.BA.NumberToString(parent._warnwerttempunter1)+" \u00B0C<br/>"+"Eingestellter \u00dcberschreitungswert der Lufttemperatur = "+anywheresoftware.b4a.BA.NumberToString(parent._warnwerttempueber1)+" \u00B0C<br/><br/>"+"Eingestellter Unterschreitungswert der Luftfeuchte = "+anywheresoftware.b4a.BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>"+"Eingestellter \u00dcberschreitungswert der Luftfeuchte = "+anywheresoftware.b4a.BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>"+"Bitte treffen Sie, die erforderlichen Maßnahmen!";
 _msg = new mailcreator();
 _msg._initialize(processBA);
 _msg._htmlbody = anywheresoftware.b4a.keywords.Common.True;
@@ -467,9 +468,6 @@ case 44:
 //C
 this.state = 37;
 ;
-// Cleared after queueing the mail, so this block runs again only after the flag is set back to
-// true.
-parent._alarmsms1 = anywheresoftware.b4a.keywords.Common.False;
  if (true) break;
 
 case 37:
@@ -634,6 +632,7 @@ _mp.Put((Object)("S4"),(Object)(""));
 _mp.Put((Object)("S5"),(Object)(""));
 _maps.Add((Object)(_mp.getObject()));
 mostCurrent._dbutils._insertmaps(processBA,parent._sql2,"sensor3",_maps);
+parent._sql2.Close();
 anywheresoftware.b4a.keywords.Common.Log("Ein neuer Datensatz wurde hinzu gefügt");
  if (true) break;
 
@@ -648,9 +647,8 @@ if (true) break;
     }
 }
 /**
- * Called for every advertisement the scanner reports, not only for the configured sensor. The
- * logging branch further down runs for any device, so the log timer advances even when other
- * devices are found.
+ * Called for every advertisement the scanner reports, not only for the configured sensor. Only
+ * the configured sensor's readings reach the alarm check and the log.
  */
 public static void  _manager_devicefound(String _name,String _id,anywheresoftware.b4a.objects.collections.Map _advertisingdata,double _rssi) throws Exception{
 ResumableSub_Manager_DeviceFound rsub = new ResumableSub_Manager_DeviceFound(null,_name,_id,_advertisingdata,_rssi);
@@ -704,7 +702,7 @@ this.state = 1;
 
 case 1:
 //if
-this.state = 48;
+this.state = 63;
 if ((parent._macadresse).equals(_id)) { 
 this.state = 3;
 }if (true) break;
@@ -721,9 +719,8 @@ _key = (int) (-1);
 
 case 4:
 //if
-this.state = 11;
-// Without this advertising key, the values below are worked out from the zero field defaults:
-// pressure 50000, temperature 0.0 and humidity 0.
+this.state = 63;
+// Without this advertising key there is no reading, and the sub ends.
 if (_advertisingdata.ContainsKey((Object)(_key))) { 
 this.state = 6;
 }if (true) break;
@@ -1127,8 +1124,7 @@ this.state = 1;
 case 1:
 //if
 this.state = 10;
-// Bluetooth is checked only once. If it is off at this point, the scan loop ends and is not
-// started again here.
+// While Bluetooth is off, it is checked again each second before the scan loop starts.
 if (parent._manager.getState()!=parent._manager.STATE_POWERED_ON) { 
 this.state = 3;
 }else {
@@ -1137,9 +1133,11 @@ this.state = 5;
 
 case 3:
 //C
-this.state = 10;
+this.state = 1;
 anywheresoftware.b4a.keywords.Common.Log("Not powered on");
- if (true) break;
+// Checked again each second until Bluetooth is on.
+anywheresoftware.b4a.keywords.Common.Sleep(processBA, this, 1000);
+return;
 
 case 5:
 //C
@@ -1223,6 +1221,8 @@ _s = _rs.GetString("setting13");
 _sensorinhalt = anywheresoftware.b4a.keywords.Common.Regex.Split("~",_s);
  }
 ;
+_rs.Close();
+_sql1.Close();
 _raum = _sensorinhalt[(int) (1)];
 _tempcal = _sensorinhalt[(int) (2)];
 _feuchtecal = _sensorinhalt[(int) (3)];
@@ -1244,6 +1244,8 @@ _loginterval = (int)(Double.parseDouble(_rs1.GetString("einstellung3")));
 _alarminterval = (int)(Double.parseDouble(_rs1.GetString("einstellung4")));
  }
 ;
+_rs1.Close();
+_sql3.Close();
 return "";
 }
 /**

@@ -232,12 +232,12 @@ return;
 
 case 0:
 this.state = 1;
+parent._tempdiff = "";
+parent._feuchtediff = "";
 if (true) break;
 
 case 1:
 this.state = 4;
-// Each difference text is overwritten only on a breach. When a value is back in range, the
-// previous text stays and still goes into the mail.
 if (parent._le1<parent._warnwerttempunter1) { 
 this.state = 3;
 }if (true) break;
@@ -310,8 +310,8 @@ this.state = 19;
 
 case 19:
 this.state = 20;
-// Pressure in Pa divided by 100: 101325 shows as 1013.25.
-_alarmtext = "Temperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+""+"°C"+"  |  Feuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+""+"% rF"+"  |  Druck"+BA.NumberToString((double)(parent._blueadruck/(double)100))+""+"Pa";
+// Pressure in hPa: 101325 Pa shows as 1013.25.
+_alarmtext = "Temperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+""+"°C"+"  |  Feuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+""+"% rF"+"  |  Druck"+BA.NumberToString((double)(parent._blueadruck/(double)100))+""+"hPa";
 _notialarm1 = new anywheresoftware.b4a.objects.NotificationWrapper();
 _notialarm1.Initialize2((int) (2));
 _notialarm1.setSound(false);
@@ -370,9 +370,9 @@ this.state = 28;
 if (true) break;
 
 case 28:
-this.state = 31;
-// The mail below is sent whether or not this condition holds.
-if (DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))>parent._alarmzeit1) { 
+this.state = 37;
+// The mail below is sent only once the stored alarm time is reached.
+if (DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))>=parent._alarmzeit1) { 
 this.state = 30;
 }if (true) break;
 
@@ -409,7 +409,7 @@ this.state = 37;
 // hours and stays exact up to 596 hours.
 parent._alarmzeit1 = (long) (DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))+parent._alarminterval*1000*3600);
 Common.Log("EmailAdresse ---------------- "+parent._emailadresse);
-_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>"+"Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>"+"Lufttemperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+" °C<br/>"+"Luftfeuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+" % rF<br/>"+"Luftdruck = "+BA.NumberToString((double)(parent._blueadruck/(double)100))+" Pa<br/><br/>"+"Relevante Taupunktwerte:<br/>TF70  = "+Common.NumberFormat(Double.parseDouble(parent._tf70),(int) (1),(int) (2))+" °C"+"<br/>TF80  = "+Common.NumberFormat(Double.parseDouble(parent._tf80),(int) (1),(int) (2))+" °C"+"<br/>TF100 = "+Common.NumberFormat(Double.parseDouble(parent._tf100),(int) (1),(int) (2))+" °C"+"<br/><br/>Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>"+"Eingestellter Überschreitungswert der Lufttemper"+"atur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>"+"Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
+_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>"+"Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>"+"Lufttemperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+" °C<br/>"+"Luftfeuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+" % rF<br/>"+"Luftdruck = "+BA.NumberToString((double)(parent._blueadruck/(double)100))+" hPa<br/><br/>"+"Relevante Taupunktwerte:<br/>TF70  = "+Common.NumberFormat(Double.parseDouble(parent._tf70),(int) (1),(int) (2))+" °C"+"<br/>TF80  = "+Common.NumberFormat(Double.parseDouble(parent._tf80),(int) (1),(int) (2))+" °C"+"<br/>TF100 = "+Common.NumberFormat(Double.parseDouble(parent._tf100),(int) (1),(int) (2))+" °C"+"<br/><br/>Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>"+"Eingestellter Überschreitungswert der Lufttemper"+"atur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>"+"Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
 _msg = new fentelin.roomguard2000pro.mailcreator();
 _msg._initialize(processBA);
 _msg._htmlbody = true;
@@ -429,8 +429,6 @@ this.state = 44;
 return;
 case 44:
 this.state = 37;
-// After one mail, later alarms only notify until _service_start reads the setting again.
-parent._alarmsms1 = false;
  if (true) break;
 
 case 37:
@@ -579,6 +577,7 @@ _mp.Put((Object)("S4"),(Object)(""));
 _mp.Put((Object)("S5"),(Object)(""));
 _maps.Add((Object)(_mp.getObject()));
 mostCurrent._dbutils._insertmaps(processBA,parent._sql2,"sensor4",_maps);
+parent._sql2.Close();
 Common.Log("Ein neuer Datensatz wurde hinzu gefügt");
  if (true) break;
 
@@ -639,7 +638,7 @@ this.state = 1;
 if (true) break;
 
 case 1:
-this.state = 48;
+this.state = 63;
 if (parent._macadresse.equals(_id)) { 
 this.state = 3;
 }if (true) break;
@@ -656,10 +655,9 @@ _key = (int) (-1);
 if (true) break;
 
 case 4:
-this.state = 11;
+this.state = 63;
 // Needs at least 16 bytes because the reads below go up to byte index 15 (hex characters 28 to
-// 31). If this fails, _dr1, _tem1, _tem2 and _hum stay 0, and state 11 still runs. A device with
-// the matching MAC but no such block then sets pressure to 50000 and temperature to 0.0.
+// 31). If this fails there is no reading, and the sub ends without alarm check or log.
 if (_advertisingdata.ContainsKey((Object)(_key)) && _advertisingdata.Get((Object)(_key)) instanceof byte[] && ((byte[])(_advertisingdata.Get((Object)(_key)))).length >= 16) { 
 this.state = 6;
 }if (true) break;
@@ -879,8 +877,7 @@ case 47:
 this.state = 48;
 if (true) break;
 
-// Reached for every advertisement, not only the configured MAC, so the log timer runs on whatever
-// values were last stored.
+// Reached only after a reading of the configured MAC, so each row holds current values.
 case 48:
 this.state = 63;
 // An interval of 0 turns logging off.
@@ -1012,7 +1009,7 @@ if (true) break;
 
 case 1:
 this.state = 10;
-// When Bluetooth is not on, the scan ends here and nothing in this service starts it again.
+// When Bluetooth is not on, it is checked again each second until the scan can start.
 if (parent._manager.getState()!=BleManager2.STATE_POWERED_ON) { 
 this.state = 3;
 }else {
@@ -1020,9 +1017,11 @@ this.state = 5;
 }if (true) break;
 
 case 3:
-this.state = 10;
+this.state = 1;
 Common.Log("Not powered on");
- if (true) break;
+// Checked again each second until Bluetooth is on.
+Common.Sleep(processBA,this,(int) (1000));
+return;
 
 case 5:
 this.state = 6;
@@ -1095,6 +1094,8 @@ _emailadresse = _rstesth.GetString("setting20");
 _sensorinhalt = Regex.Split("~",_rstesth.GetString("setting14"));
  }
 ;
+_rstesth.Close();
+_sql1.Close();
 // Needs at least 11 "~"-separated fields. With no rows, _sensorinhalt is still the empty array
 // from _process_globals and this index throws.
 _raum = _sensorinhalt[(int) (1)];
@@ -1118,6 +1119,8 @@ _loginterval = (int) (Double.parseDouble(_res.GetString("einstellung3")));
 _alarminterval = (int) (Double.parseDouble(_res.GetString("einstellung4")));
  }
 ;
+_res.Close();
+_sql3.Close();
 return "";
 }
 /**

@@ -245,11 +245,10 @@ public class starter5 extends Service {
 
                     case 0:
                         state = 1;
+                        parent._tempdiff = "";
+                        parent._feuchtediff = "";
                         break;
                     case 1:
-                        // tempdiff and feuchtediff are only overwritten when a limit is crossed. A
-                        // mail can therefore carry an earlier text for a quantity that is now in
-                        // range.
                         state = 4;
                         if (parent._le1 < parent._warnwerttempunter1) {
                             state = 3;
@@ -318,8 +317,8 @@ public class starter5 extends Service {
                         break;
                     case 19:
                         state = 20;
-                        // Pressure is divided by 100 for display: 101325 shows as 1013.25.
-                        _alarmtext = "Temperatur = " + anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1, (int) (1), (int) (2)) + "\u00b0C  |  Feuchte = " + anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2, (int) (1), (int) (2)) + "% rF  |  Druck" + BA.NumberToString((parent._blueadruck / (double) 100)) + "Pa";
+                        // Pressure is shown in hPa: 101325 Pa shows as 1013.25.
+                        _alarmtext = "Temperatur = " + anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1, (int) (1), (int) (2)) + "\u00b0C  |  Feuchte = " + anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2, (int) (1), (int) (2)) + "% rF  |  Druck" + BA.NumberToString((parent._blueadruck / (double) 100)) + "hPa";
                         _notialarm1 = new anywheresoftware.b4a.objects.NotificationWrapper();
                         _notialarm1.Initialize2(2);
                         _notialarm1.setSound(anywheresoftware.b4a.keywords.Common.False);
@@ -366,10 +365,9 @@ public class starter5 extends Service {
                         this.state = 41;
                         return;
                     case 28:
-                        state = 31;
-                        // This check only sets alarmsms1, which is already true on this path. It
-                        // does not hold the mail below back.
-                        if ((anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow())) > parent._alarmzeit1)) {
+                        state = 37;
+                        // The mail below goes out only once the stored alarm time is reached.
+                        if ((anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow())) >= parent._alarmzeit1)) {
                             state = 30;
                         }
                         break;
@@ -405,7 +403,7 @@ public class starter5 extends Service {
                         anywheresoftware.b4a.keywords.Common.Log("EmailAdresse ---------------- "+parent._emailadresse);
                         // parseDouble on tf70, tf80 and tf100 needs _taupunktundaw to have run,
                         // which state 13 ensures.
-                        _atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>"+"Lufttemperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,(int) (1),(int) (2))+" °C<br/>"+"Luftfeuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,(int) (1),(int) (2))+" % rF"+"<br/>"+"Luftdruck = "+BA.NumberToString((parent._blueadruck / (double) 100))+" Pa<br/><br/>Relevante Taupunktwerte:<br/>"+"TF70  = "+anywheresoftware.b4a.keywords.Common.NumberFormat((double)(Double.parseDouble(parent._tf70)),(int) (1),(int) (2))+" °C<br/>"+"TF80  = "+anywheresoftware.b4a.keywords.Common.NumberFormat((double)(Double.parseDouble(parent._tf80)),(int) (1),(int) (2))+" °C<br/>"+"TF100 = "+anywheresoftware.b4a.keywords.Common.NumberFormat((double)(Double.parseDouble(parent._tf100)),(int) (1),(int) (2))+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>"+"Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>"+"Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
+                        _atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>"+"Lufttemperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,(int) (1),(int) (2))+" °C<br/>"+"Luftfeuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,(int) (1),(int) (2))+" % rF"+"<br/>"+"Luftdruck = "+BA.NumberToString((parent._blueadruck / (double) 100))+" hPa<br/><br/>Relevante Taupunktwerte:<br/>"+"TF70  = "+anywheresoftware.b4a.keywords.Common.NumberFormat((double)(Double.parseDouble(parent._tf70)),(int) (1),(int) (2))+" °C<br/>"+"TF80  = "+anywheresoftware.b4a.keywords.Common.NumberFormat((double)(Double.parseDouble(parent._tf80)),(int) (1),(int) (2))+" °C<br/>"+"TF100 = "+anywheresoftware.b4a.keywords.Common.NumberFormat((double)(Double.parseDouble(parent._tf100)),(int) (1),(int) (2))+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>"+"Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>"+"Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
                         _msg = new mailcreator();
                         _msg._initialize(processBA);
                         _msg._htmlbody = anywheresoftware.b4a.keywords.Common.True;
@@ -426,9 +424,6 @@ public class starter5 extends Service {
                         return;
                     case 44:
                         state = 37;
-                        // After one mail, alarmsms1 stays false. Later passes skip the mail branch
-                        // until service_start reads the setting again.
-                        parent._alarmsms1 = anywheresoftware.b4a.keywords.Common.False;
                         if (true) break;
 
                     case 37:
@@ -590,6 +585,7 @@ _mp.Put((Object)("S4"),(Object)(""));
 _mp.Put((Object)("S5"),(Object)(""));
 _maps.Add((Object)(_mp.getObject()));
 parent.mostCurrent._dbutils._insertmaps(processBA,parent._sql2,"sensor5",_maps);
+parent._sql2.Close();
 anywheresoftware.b4a.keywords.Common.Log("Ein neuer Datensatz wurde hinzu gefügt");
  if (true) break;
 
@@ -656,7 +652,7 @@ public void resume(BA ba, Object[] result) throws Exception {
                 if (true) break;
 
             case 1:
-                state = 48;
+                state = 63;
                 if ((parent._macadresse).equals(_id)) {
                     state = 3;
                 }
@@ -673,10 +669,9 @@ public void resume(BA ba, Object[] result) throws Exception {
                 if (true) break;
 
             case 4:
-                state = 11;
+                state = 63;
                 // Key -1 is advertising data type 0xFF read as a signed byte. When it is absent,
-                // decoding is skipped but state 11 still runs with dr1, tem1, tem2 and hum at 0,
-                // giving pressure 50000, temperature 0.0 and humidity 0.0.
+                // there is no reading, and the sub ends.
                 if (_advertisingdata.ContainsKey((Object)(_key))) {
                     state = 6;
                 }
@@ -1014,7 +1009,7 @@ rsub.resume(processBA, null);
 }
 /**
  * Runs for the life of the process: scan 60 s, stop, wait 1 s, repeat. The adapter state is
- * checked once, and when it is off nothing here retries.
+ * checked again each second while it is off.
  */
 public static class ResumableSub_Scan extends BA.ResumableSub {
 public ResumableSub_Scan(starter5 parent) {
@@ -1043,9 +1038,11 @@ public void resume(BA ba, Object[] result) throws Exception {
                 }if (true) break;
 
             case 3:
-                state = 10;
+                this.state = 1;
                 anywheresoftware.b4a.keywords.Common.Log("Not powered on");
-                if (true) break;
+                // Checked again each second until Bluetooth is on.
+                anywheresoftware.b4a.keywords.Common.Sleep(processBA, this, (int) (1000));
+                return;
 
             case 5:
                 state = 6;
@@ -1120,6 +1117,8 @@ _emailadresse = _curs.GetString("setting20");
 _str1 = _curs.GetString("setting15");
 _sensorinhalt = anywheresoftware.b4a.keywords.Common.Regex.Split("~",_str1);
  }
+_curs.Close();
+_sql1.Close();
 _raum = _sensorinhalt[(int) (1)];
 _tempcal = _sensorinhalt[(int) (2)];
 _feuchtecal = _sensorinhalt[(int) (3)];
@@ -1139,6 +1138,8 @@ while (_curs2.NextRow()) {
 _loginterval = (int)(Double.parseDouble(_curs2.GetString("einstellung3")));
 _alarminterval = (int)(Double.parseDouble(_curs2.GetString("einstellung4")));
  }
+_curs2.Close();
+_sql3.Close();
 return "";
 }
 /**

@@ -243,6 +243,8 @@ return;
 
 case 0:
 this.state = 1;
+parent._tempdiff = "";
+parent._feuchtediff = "";
 continue;
 
 case 1:
@@ -254,8 +256,6 @@ continue;
 
 case 3:
 this.state = 4;
-// The difference texts are only written when a limit is crossed. Otherwise they keep the text from
-// an earlier alarm.
 parent._tempdiff = "Die Lufttemperatur wurde um "+Common.NumberFormat(parent._warnwerttempunter1-parent._le1,(int) (1),(int) (2))+" °C unterschritten";
 continue;
 
@@ -324,7 +324,7 @@ continue;
 
 case 19:
 this.state = 20;
-_alarmtext = "Temperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+"°C  |  Feuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+"% rF  |  Druck"+BA.NumberToString(parent._blueadruck/(double)100)+"Pa";
+_alarmtext = "Temperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+"°C  |  Feuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+"% rF  |  Druck"+BA.NumberToString(parent._blueadruck/(double)100)+"hPa";
 _notialarm1 = new NotificationWrapper();
 _notialarm1.Initialize2((int) (2));
 _notialarm1.setSound(false);
@@ -377,8 +377,8 @@ this.state = 41;
 return;
 
 case 28:
-this.state = 31;
-if (DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))>parent._alarmzeit1) { 
+this.state = 37;
+if (DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))>=parent._alarmzeit1) { 
 this.state = 30;
 }
 continue;
@@ -396,8 +396,6 @@ return;
 
 case 32:
 this.state = 37;
-// The _alarmsms1 branch is only entered while the flag is set, and line 432 clears it after a mail
-// is queued. No further mail goes out until _service_start reloads the flag.
 if (parent._emailadresse.trim().equals("")) { 
 this.state = 34;
 }else {
@@ -416,7 +414,7 @@ this.state = 37;
 parent._alarmzeit1 = DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))+parent._alarminterval*3600000;
 Common.Log("EmailAdresse ---------------- "+parent._emailadresse);
 // Line 276 fills _tf70/_tf80/_tf100. parseDouble would throw on their initial empty strings.
-_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>Lufttemperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+" °C<br/>Luftfeuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+" % rF<br/>Luftdruck = "+BA.NumberToString(parent._blueadruck/(double)100)+" Pa<br/><br/>Relevante Taupunktwerte:<br/>TF70  = "+Common.NumberFormat(Double.parseDouble(parent._tf70),(int) (1),(int) (2))+" °C<br/>TF80  = "+Common.NumberFormat(Double.parseDouble(parent._tf80),(int) (1),(int) (2))+" °C<br/>TF100 = "+Common.NumberFormat(Double.parseDouble(parent._tf100),(int) (1),(int) (2))+" °C<br/><br/>Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
+_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>Lufttemperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+" °C<br/>Luftfeuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+" % rF<br/>Luftdruck = "+BA.NumberToString(parent._blueadruck/(double)100)+" hPa<br/><br/>Relevante Taupunktwerte:<br/>TF70  = "+Common.NumberFormat(Double.parseDouble(parent._tf70),(int) (1),(int) (2))+" °C<br/>TF80  = "+Common.NumberFormat(Double.parseDouble(parent._tf80),(int) (1),(int) (2))+" °C<br/>TF100 = "+Common.NumberFormat(Double.parseDouble(parent._tf100),(int) (1),(int) (2))+" °C<br/><br/>Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
 _msg = new fentelin.roomguard2000pro.mailcreator();
 _msg._initialize(processBA);
 _msg._htmlbody = true;
@@ -461,7 +459,6 @@ return;
 
 case 44:
 this.state = 37;
-parent._alarmsms1 = false;
 continue;
 
 default:
@@ -604,6 +601,7 @@ _mp.Put((Object)("S4"),(Object)(""));
 _mp.Put((Object)("S5"),(Object)(""));
 _maps.Add(_mp.getObject());
 parent.mostCurrent._dbutils._insertmaps(processBA,parent._sql2,"sensor6",_maps);
+parent._sql2.Close();
 Common.Log("Ein neuer Datensatz wurde hinzu gefügt");
 continue;
 
@@ -663,9 +661,9 @@ this.state = 1;
 continue;
 
 case 1:
-this.state = 48;
-// Only advertisements from the configured MAC are evaluated. Every other device found still falls
-// through to the log timer at state 48.
+this.state = 63;
+// Only advertisements from the configured MAC are evaluated and logged. Every other device found
+// ends the sub at state 63.
 if (parent._macadresse.equals(_id)) { 
 this.state = 3;
 }
@@ -682,9 +680,8 @@ _key = (int) (-1);
 continue;
 
 case 4:
-this.state = 11;
-// Without this key, the raw values keep their initial 0. Pressure then becomes 50000, temperature
-// 0.0 and humidity 0, and they still flow into _le1/_le2 and the alarm check.
+this.state = 63;
+// Without this key there is no reading; _le1/_le2, the alarm check and the log are skipped.
 if (_advertisingdata.ContainsKey((Object)(_key))) { 
 this.state = 6;
 }
@@ -1054,7 +1051,7 @@ continue;
 
 case 1:
 this.state = 10;
-// When the adapter is not on, the sub logs and ends. It does not retry.
+// When the adapter is not on, the sub logs and checks again a second later.
 if (parent._manager.getState() != BleManager2.STATE_POWERED_ON) { 
 this.state = 3;
 }else {
@@ -1063,9 +1060,11 @@ this.state = 5;
 continue;
 
 case 3:
-this.state = 10;
+this.state = 1;
 Common.Log("Not powered on");
-continue;
+// Checked again each second until Bluetooth is on.
+Common.Sleep(processBA,this,(int) (1000));
+return;
 
 case 5:
 this.state = 6;
@@ -1138,6 +1137,8 @@ _emailadresse = _rs1.GetString("setting20");
 _stroriginal = _rs1.GetString("setting16");
 _sensorinhalt = Regex.Split("~",_stroriginal);
 }
+_rs1.Close();
+_sql1.Close();
 _raum = _sensorinhalt[(int) (1)];
 _tempcal = _sensorinhalt[(int) (2)];
 _feuchtecal = _sensorinhalt[(int) (3)];
@@ -1157,6 +1158,8 @@ while (_rs2.NextRow()) {
 _loginterval = (int) (Double.parseDouble(_rs2.GetString("einstellung3")));
 _alarminterval = (int) (Double.parseDouble(_rs2.GetString("einstellung4")));
 }
+_rs2.Close();
+_sql3.Close();
 return "";
 }
 public static String  _taupunktundaw() throws Exception{

@@ -292,6 +292,8 @@ _emailadresse = _rsschrift.GetString("setting20");
 _sensorinhalt = anywheresoftware.b4a.keywords.Common.Regex.Split("~",_rsschrift.GetString("setting17"));
  }
 ;
+_rsschrift.Close();
+_sql1.Close();
 // setting17 must hold at least 11 fields. With no rows, _sensorinhalt stays empty and this index
 // throws. Fields 5 to 8 must parse as numbers.
 _raum = _sensorinhalt[(int) (1)];
@@ -313,6 +315,8 @@ _loginterval = (int) (Double.parseDouble(_rsschrift3.GetString("einstellung3")))
 _alarminterval = (int) (Double.parseDouble(_rsschrift3.GetString("einstellung4")));
  }
 ;
+_rsschrift3.Close();
+_sql3.Close();
 return "";
 }
 
@@ -344,7 +348,7 @@ if (true) break;
 case 1:
 //if
 this.state = 10;
-// Checked once only. When Bluetooth is off the loop never starts and nothing here retries it.
+// While Bluetooth is off, this is checked again each second before the loop starts.
 if (parent._manager.getState()!=BleManager2.STATE_POWERED_ON) { 
 this.state = 3;
 }else {
@@ -353,9 +357,11 @@ this.state = 5;
 
 case 3:
 //C
-this.state = 10;
+this.state = 1;
 anywheresoftware.b4a.keywords.Common.Log("Not powered on");
-if (true) break;
+// Checked again each second until Bluetooth is on.
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,1000);
+return;
 
 case 5:
 //C
@@ -459,9 +465,8 @@ if (true) break;
 
 case 1:
 //if
-this.state = 48;
-// Any other device skips decoding and goes straight to the log-interval check at state 48. Logging
-// can therefore be triggered by unrelated devices, using the last stored values.
+this.state = 63;
+// Any other device ends the sub at state 63, so only this sensor's readings are logged.
 if (parent._macadresse.equals(_id)) { 
 this.state = 3;
 }if (true) break;
@@ -480,9 +485,9 @@ if (true) break;
 
 case 4:
 //if
-this.state = 11;
-// Reads the advertisement entry stored under key -1. If it is absent, decoding is skipped and the
-// zero fields still flow on, giving pressure 50000 and temperature 0.0.
+this.state = 63;
+// Reads the advertisement entry stored under key -1. If it is absent there is no reading, and the
+// sub ends.
 if (_advertisingdata.ContainsKey((Object)(_key))) { 
 this.state = 6;
 }if (true) break;
@@ -942,6 +947,7 @@ _mp.Put((Object)("S4"),(Object)(""));
 _mp.Put((Object)("S5"),(Object)(""));
 _maps.Add((Object)(_mp.getObject()));
 parent.mostCurrent._dbutils._insertmaps(processBA,parent._sql2,"aussensensor",_maps);
+parent._sql2.Close();
 anywheresoftware.b4a.keywords.Common.Log("Ein neuer Datensatz wurde hinzu gefügt");
 if (true) break;
 
@@ -1019,6 +1025,8 @@ return;
 case 0:
 //C
 this.state = 1;
+parent._tempdiff = "";
+parent._feuchtediff = "";
 if (true) break;
 
 case 1:
@@ -1031,8 +1039,6 @@ this.state = 3;
 case 3:
 //C
 this.state = 4;
-// The difference texts are replaced only on a breach of that kind and never cleared, so a mail may
-// repeat text from an earlier breach.
 parent._tempdiff = "Die Lufttemperatur wurde um "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._warnwerttempunter1-parent._le1,(int) (1),(int) (2))+" °C unterschritten";
  if (true) break;
 
@@ -1107,7 +1113,7 @@ this.state = 19;
 case 19:
 //C
 this.state = 20;
-_alarmtext = "Temperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,(int) (1),(int) (2))+"°C"+"  |  "+"Feuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,(int) (1),(int) (2))+"% rF"+"  |  "+"Druck"+BA.NumberToString(parent._blueadruck/(double)100)+"Pa";
+_alarmtext = "Temperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,(int) (1),(int) (2))+"°C"+"  |  "+"Feuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,(int) (1),(int) (2))+"% rF"+"  |  "+"Druck"+BA.NumberToString(parent._blueadruck/(double)100)+"hPa";
 _notialarm1 = new anywheresoftware.b4a.objects.NotificationWrapper();
 _notialarm1.Initialize2((int) (2));
 _notialarm1.setSound(anywheresoftware.b4a.keywords.Common.False);
@@ -1174,8 +1180,8 @@ if (true) break;
 
 case 28:
 //if
-this.state = 31;
-if (anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))>parent._alarmzeit1) { 
+this.state = 37;
+if (anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))>=parent._alarmzeit1) { 
 this.state = 30;
 }if (true) break;
 
@@ -1219,7 +1225,7 @@ parent._alarmzeit1 = anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse
 anywheresoftware.b4a.keywords.Common.Log("EmailAdresse ---------------- "+parent._emailadresse);
 // The body needs _tf70, _tf80 and _tf100 to parse as numbers; _taupunktundaw at state 13 sets
 // them.
-_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>"+"Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>"+"Lufttemperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,(int) (1),(int) (2))+" °C<br/>"+"Luftfeuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,(int) (1),(int) (2))+" % rF<br/>"+"Luftdruck = "+BA.NumberToString(parent._blueadruck/(double)100)+" Pa<br/><br/>"+"Relevante Taupunktwerte:<br/>"+"TF70  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf70),(int) (1),(int) (2))+" °C<br/>"+"TF80  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf80),(int) (1),(int) (2))+" °C<br/>"+"TF100 = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf100),(int) (1),(int) (2))+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>"+"Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>"+"Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>"+"Bitte treffen Sie, die erforderlichen Maßnahmen!";
+_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>"+"Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>"+"Lufttemperatur = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le1,(int) (1),(int) (2))+" °C<br/>"+"Luftfeuchte = "+anywheresoftware.b4a.keywords.Common.NumberFormat(parent._le2,(int) (1),(int) (2))+" % rF<br/>"+"Luftdruck = "+BA.NumberToString(parent._blueadruck/(double)100)+" hPa<br/><br/>"+"Relevante Taupunktwerte:<br/>"+"TF70  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf70),(int) (1),(int) (2))+" °C<br/>"+"TF80  = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf80),(int) (1),(int) (2))+" °C<br/>"+"TF100 = "+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(parent._tf100),(int) (1),(int) (2))+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>"+"Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>"+"Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>"+"Bitte treffen Sie, die erforderlichen Maßnahmen!";
 _msg = new fentelin.roomguard2000pro.mailcreator();
 _msg._initialize(processBA);
 _msg._htmlbody = anywheresoftware.b4a.keywords.Common.True;
@@ -1240,8 +1246,6 @@ return;
 case 44:
 //C
 this.state = 37;
-// After a mail is queued, no further mail goes out until _service_start reloads field 10.
-parent._alarmsms1 = anywheresoftware.b4a.keywords.Common.False;
  if (true) break;
 
 case 37:

@@ -381,6 +381,7 @@ parent._sql4.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal
 // A limit of 0 reads all rows into memory at once. A large database is held entirely in the list
 // before the CSV is written.
 _csvlist = parent.mostCurrent._dbutils._executememorytable(processBA,startermail._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandtemp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor1",(String[])(anywheresoftware.b4a.keywords.Common.Null),(int) (0));
+parent._sql4.Close();
 _su = new anywheresoftware.b4a.objects.StringUtils();
 // The 19 header labels map one to one, in order, onto the 19 selected columns (Aw → AW-Wert, Awgh
 // → Absolute Feuchte). Add or remove a column in the SELECT and in this list together. Fields are
@@ -400,6 +401,7 @@ _csvlist = new anywheresoftware.b4a.objects.collections.List();
 _csvlist.Initialize();
 parent._sql4.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/sensor2.db",anywheresoftware.b4a.keywords.Common.False);
 _csvlist = parent.mostCurrent._dbutils._executememorytable(processBA,startermail._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandtemp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor2",(String[])(anywheresoftware.b4a.keywords.Common.Null),(int) (0));
+parent._sql4.Close();
 _su = new anywheresoftware.b4a.objects.StringUtils();
 _su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/sensor2.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")}));
  if (true) break;
@@ -416,6 +418,7 @@ _csvlist = new anywheresoftware.b4a.objects.collections.List();
 _csvlist.Initialize();
 parent._sql4.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/sensor3.db",anywheresoftware.b4a.keywords.Common.False);
 _csvlist = parent.mostCurrent._dbutils._executememorytable(processBA,startermail._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandtemp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor3",(String[])(anywheresoftware.b4a.keywords.Common.Null),(int) (0));
+parent._sql4.Close();
 _su = new anywheresoftware.b4a.objects.StringUtils();
 _su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/sensor3.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")}));
  if (true) break;
@@ -432,6 +435,7 @@ _csvlist = new anywheresoftware.b4a.objects.collections.List();
 _csvlist.Initialize();
 parent._sql4.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/sensor4.db",anywheresoftware.b4a.keywords.Common.False);
 _csvlist = parent.mostCurrent._dbutils._executememorytable(processBA,startermail._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandtemp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor4",(String[])(anywheresoftware.b4a.keywords.Common.Null),(int) (0));
+parent._sql4.Close();
 _su = new anywheresoftware.b4a.objects.StringUtils();
 _su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/sensor4.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")}));
  if (true) break;
@@ -448,6 +452,7 @@ _csvlist = new anywheresoftware.b4a.objects.collections.List();
 _csvlist.Initialize();
 parent._sql4.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/sensor5.db",anywheresoftware.b4a.keywords.Common.False);
 _csvlist = parent.mostCurrent._dbutils._executememorytable(processBA,startermail._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandtemp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor5",(String[])(anywheresoftware.b4a.keywords.Common.Null),(int) (0));
+parent._sql4.Close();
 _su = new anywheresoftware.b4a.objects.StringUtils();
 _su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/sensor5.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")}));
  if (true) break;
@@ -464,6 +469,7 @@ _csvlist = new anywheresoftware.b4a.objects.collections.List();
 _csvlist.Initialize();
 parent._sql4.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/sensor6.db",anywheresoftware.b4a.keywords.Common.False);
 _csvlist = parent.mostCurrent._dbutils._executememorytable(processBA,startermail._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandtemp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor6",(String[])(anywheresoftware.b4a.keywords.Common.Null),(int) (0));
+parent._sql4.Close();
 _su = new anywheresoftware.b4a.objects.StringUtils();
 _su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/sensor6.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")}));
  if (true) break;
@@ -480,6 +486,7 @@ _csvlist = new anywheresoftware.b4a.objects.collections.List();
 _csvlist.Initialize();
 parent._sql4.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/aussensensor.db",anywheresoftware.b4a.keywords.Common.False);
 _csvlist = parent.mostCurrent._dbutils._executememorytable(processBA,startermail._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandtemp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM aussensensor",(String[])(anywheresoftware.b4a.keywords.Common.Null),(int) (0));
+parent._sql4.Close();
 _su = new anywheresoftware.b4a.objects.StringUtils();
 _su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),parent.mostCurrent._projektauswahl._uebergabeprojekt +"/aussensensor.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")}));
  if (true) break;
@@ -722,6 +729,8 @@ while (_rs1.NextRow()) {
 _backupmail = _rs1.GetString("einstellung2");
  }
 ;
+_rs1.Close();
+_sql3.Close();
 return "";
 }
 public static String  _service_destroy() throws Exception{

@@ -184,12 +184,36 @@ public class SensorenTest {
 
 	@Test
 	public void fremderSensorWirdNichtGeloggt() throws Exception {
-		projekt("", slot("Halle Nord", MAC1, "65~35~10~20", "false~false"));
-		RuuviTag fremd = new RuuviTag("C1:11:22:33:44:02", 21.45, 45, 1000.44, 3000);
+		projekt("", slot("Halle Nord", MAC1, "65~35~10~20", "true~false"));
+		RuuviTag fremd = new RuuviTag("C1:11:22:33:44:02", 21.45, 45, 1000.44, 3000), tag = new RuuviTag(MAC1, 21.45, 45, 1000.44, 3000);
 		advertise(fremd);
 		h.run(5 * 60000);
 		advertise(fremd);
 		assertTrue(rows("sensor1").isEmpty());
+		// once the sensor has been read, neither another device nor its own scan response (no manufacturer data) gives a reading
+		h.run(5 * 60000);
+		advertise(tag);
+		h.run(5 * 60000);
+		advertise(fremd);
+		assertEquals(1, rows("sensor1").size());
+		for (int i = 0; i < 31; i++) {
+			tag.scanResponse();
+			h.run(1000);
+		}
+		assertEquals(1, rows("sensor1").size());
+		assertNull(notification(1));
+	}
+
+	/** Services started while Bluetooth is off begin to scan once it is switched on. */
+	@Test
+	public void scanBeginntWennBluetoothAngeht() throws Exception {
+		anlegen("", slot("Halle Nord", MAC1, "65~35~10~20", "false~false"));
+		menu("Infocenter");
+		h.click(ProjekteTest.item(projektauswahl.mostCurrent._clv1, 0));
+		h.run(3000);
+		RuuviTag.bluetoothOn();
+		advertise(new RuuviTag(MAC1, 21.45, 45, 1000.44, 3000));
+		assertEquals("21,45", last(rows("sensor1")).get("Lufttemp"));
 	}
 
 	@Test
@@ -202,7 +226,7 @@ public class SensorenTest {
 		advertise(tag);
 		android.app.Notification n = notification(1);
 		assertTrue(n.extras.getString("android.title").matches("Achtung: Halle Nord um \\d\\d:\\d\\d:\\d\\d Uhr"));
-		assertEquals("Temperatur = 21.45°C  |  Feuchte = 45% rF  |  Druck1000.44Pa", n.extras.getCharSequence("android.text").toString());
+		assertEquals("Temperatur = 21.45°C  |  Feuchte = 45% rF  |  Druck1000.44hPa", n.extras.getCharSequence("android.text").toString());
 		int icon = app().getResources().getIdentifier("alarm2", "drawable", app().getPackageName());
 		assertNotEquals(0, icon);
 		assertEquals(icon, n.getSmallIcon().getResId());
@@ -212,6 +236,25 @@ public class SensorenTest {
 		assertTrue(m.get(0)._subject.startsWith("Alarm vom Halle Nord um "));
 		assertEquals(java.util.Arrays.asList("alarm@example.org"), m.get(0)._tolist.getObject());
 		assertTrue(m.get(0)._body.contains("Die Lufttemperatur wurde um 1.45 °C überschritten"));
+	}
+
+	/** Each of the seven services mails an alarm that lasts once per alarm interval (1 h): not again before it ends, again after it. */
+	@Test
+	public void alarmMailJeIntervall() throws Exception {
+		String[] slots = new String[7];
+		RuuviTag[] tags = new RuuviTag[7];
+		for (int n = 1; n <= 7; n++) {
+			slots[n - 1] = slot("Raum " + n, "C1:11:22:33:44:0" + n, "65~20~10~20", "false~true");
+			tags[n - 1] = new RuuviTag("C1:11:22:33:44:0" + n, 21.45, 45, 1000.44, 3000);
+		}
+		projekt("alarm@example.org", slots);
+		for (int i = 0; i < 62; i++)
+			advertise(tags);
+		assertEquals(7, mails().size());
+		h.run(3600000);
+		for (int i = 0; i < 31; i++)
+			advertise(tags);
+		assertEquals(14, mails().size());
 	}
 
 	@Test

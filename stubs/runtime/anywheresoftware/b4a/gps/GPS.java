@@ -14,6 +14,7 @@ import anywheresoftware.b4a.BA;
 public class GPS {
 	private String event;
 	private LocationManager lm;
+	private LocationListener listener;
 
 	public void Initialize(String eventName) {
 		event = eventName.toLowerCase(BA.cul);
@@ -25,7 +26,7 @@ public class GPS {
 	}
 
 	public void Start(final BA ba, long minimumTime, float minimumDistance) {
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, minimumTime, minimumDistance, new LocationListener() {
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, minimumTime, minimumDistance, listener = new LocationListener() {
 			public void onLocationChanged(Location l) {
 				LocationWrapper w = new LocationWrapper();
 				w.setObject(l);
@@ -41,5 +42,10 @@ public class GPS {
 			public void onProviderDisabled(String provider) {
 			}
 		}, Looper.getMainLooper());
+	}
+
+	public void Stop() {
+		if (listener != null)
+			lm.removeUpdates(listener);
 	}
 }
