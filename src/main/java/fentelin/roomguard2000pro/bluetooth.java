@@ -509,6 +509,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // Only field 3 changes. All eleven fields are written back, so the stored entry must split into at
 // least eleven parts.
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_ziel[2]+"~"+_lbl.getText()+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
@@ -535,6 +536,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_ziel[2]+"~"+_lbl.getText()+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
 Common.Log(_eintrag);
@@ -558,6 +560,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_ziel[2]+"~"+_lbl.getText()+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
 Common.Log(_eintrag);
@@ -579,6 +582,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_ziel[2]+"~"+_lbl.getText()+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
 Common.Log(_eintrag);
@@ -643,6 +647,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // Only field 2 changes. The other ten fields are written back as read.
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_lbl.getText()+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
@@ -665,6 +670,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_lbl.getText()+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
 Common.Log(_eintrag);
@@ -686,6 +692,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_lbl.getText()+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
 Common.Log(_eintrag);
@@ -707,6 +714,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_lbl.getText()+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
 Common.Log(_eintrag);
@@ -727,6 +735,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // checkbox1 writes field 9 and checkbox2 writes field 10 as "true" or "false". That is the form
 // BA.ObjectToBoolean reads back in _dateneinlesen.
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_ziel[2]+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+BA.ObjectToString(_box.getChecked())+"~"+_ziel[10];
@@ -749,6 +758,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // Only field 10 changes. The other fields are written back as read.
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_ziel[2]+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+BA.ObjectToString(_box.getChecked());
 Common.Log(_speicherstring);
@@ -847,6 +857,7 @@ mostCurrent._checkbox1.setChecked(BA.ObjectToBoolean(_ziel[9]));
 mostCurrent._checkbox2.setChecked(BA.ObjectToBoolean(_ziel[10]));
  }
 ;
+_cursor.Close();
 return "";
 }
 public static String  _globals() throws Exception{
@@ -944,6 +955,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // Only field 3, the humidity value, changes.
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_ziel[2]+"~"+_lbl.getText()+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
@@ -993,6 +1005,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // Only field 1 changes. The trimmed input is stored and shown.
 String _speicherstring = _ziel[0]+"~"+mostCurrent._id.getInput().trim()+"~"+_ziel[2]+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
@@ -1054,6 +1067,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // Only field 2, the temperature value, changes.
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_lbl.getText()+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
@@ -1091,6 +1105,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // Only field 5 changes.
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_ziel[2]+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_lbl.getText()+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
@@ -1127,6 +1142,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // Only field 8 changes.
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_ziel[2]+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_lbl.getText()+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
@@ -1170,6 +1186,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // Only field 7 changes.
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_ziel[2]+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_lbl.getText()+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
@@ -1206,6 +1223,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // Only field 6 changes.
 String _speicherstring = _ziel[0]+"~"+_ziel[1]+"~"+_ziel[2]+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_lbl.getText()+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
@@ -1262,6 +1280,7 @@ String _zeile = _cursor.GetString(_eintrag);
 _ziel = Regex.Split("~",_zeile);
  }
 ;
+_cursor.Close();
 // Only field 1 changes. The reload below then shows the new room in its item.
 String _speicherstring = _ziel[0]+"~"+mostCurrent._id.getInput().trim()+"~"+_ziel[2]+"~"+_ziel[3]+"~"+_ziel[4]+"~"+_ziel[5]+"~"+_ziel[6]+"~"+_ziel[7]+"~"+_ziel[8]+"~"+_ziel[9]+"~"+_ziel[10];
 Common.Log(_speicherstring);
@@ -1412,9 +1431,12 @@ return "";
                         continue;
                     case 13:
                         state = 76;
-                        // An empty list, from no records or a null result, ends the sub.
-                        if (_listview1.getSize()>0) {
+                        // An empty list, from no records or a null result, ends the sub. A tag
+                        // without a second record of at least 25 characters holds no sensor MAC.
+                        if (_listview1.getSize()>1 && BA.ObjectToString(_listview1.GetItem(1)).length()>=25) {
                             state = 15;
+                        } else if (_listview1.getSize()>0) {
+                            Common.ToastMessageShow(BA.ObjectToCharSequence("Es wurden keine Daten gefunden!"),false);
                         }
                         continue;
                     case 15:
@@ -1435,10 +1457,9 @@ return "";
                         state = 20;
                         // The MAC address is taken from the second record's payload
                         _inhalt = BA.ObjectToString(_listview1.GetItem(1));
-                        // substring(8,25) needs at least 25 characters of payload text and yields
-                        // 17 characters, the length of a colon-separated MAC such as
-                        // "AA:BB:CC:DD:EE:FF". A shorter payload throws here, and GetItem(1) needs
-                        // at least two records.
+                        // substring(8,25) needs at least 25 characters of payload text, as state
+                        // 13 checks, and yields 17 characters, the length of a colon-separated MAC
+                        // such as "AA:BB:CC:DD:EE:FF".
                         Common.Log(_inhalt.substring(8,25));
                         _macinhalt = _inhalt.substring(8,25);
                         _name = "";
@@ -1759,6 +1780,9 @@ return "";
 		String _speicherstring = "";
 		SQL.ResultSetWrapper _cursor1 = null;
 		String[] _sensorinhalt = null;
+		// Each reported device keeps its own calibration while its sub waits in a Sleep.
+		String _kalitemperatur = "";
+		String _kalifeuchte = "";
 
 		@Override
 		public void resume(BA ba, Object[] result) throws Exception{

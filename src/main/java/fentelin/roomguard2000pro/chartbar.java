@@ -498,6 +498,8 @@ mostCurrent._linechart2._addlinemultiplepoints(_datum1,new double[]{_feuchte,_te
 anywheresoftware.b4a.keywords.Common.Log("RowCount = "+BA.NumberToString(_i));
  }
 ;
+_cursor1.Close();
+_sql4.Close();
 // With no matching rows the chart keeps its cleared lines and is not redrawn.
 if (_i>0) { 
 mostCurrent._linechart2._settitle(_projekt);
@@ -660,6 +662,8 @@ mostCurrent._clv1._add((anywheresoftware.b4a.objects.B4XViewWrapper)(anywheresof
  }
  }
 ;
+_cursor1.Close();
+_sql1.Close();
 return "";
 }
 public static String  _panel1_click() throws Exception{

@@ -436,6 +436,8 @@ while (_rs.NextRow()) {
 _backupmail = _rs.GetString("einstellung2");
  }
 ;
+_rs.Close();
+_sql3.Close();
 _menueanzeigen();
 return "";
 }
@@ -565,6 +567,8 @@ mostCurrent._clv1._add((anywheresoftware.b4a.objects.B4XViewWrapper)(anywheresof
  }
 };
  };
+_rsmenu.Close();
+_sql1.Close();
 return "";
 }
 /**
@@ -646,7 +650,8 @@ this.state = 3;
 }if (true) break;
 
 case 3:
-this.state = 4;
+// A start after the end only shows this message; nothing is exported.
+this.state = -1;
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Es wurde ein Eingabefehler gemacht!\nDas Sta"+"rtdatum ist größer als das Enddatum."),anywheresoftware.b4a.keywords.Common.False);
  if (true) break;
 
@@ -709,6 +714,7 @@ case 16:
 this.state = 19;
 // The CSV is written and attached only when the range holds at least one row, so an empty range
 // adds no attachment for this sensor.
+_cursor1.Close();
 if (_rowcount>0) { 
 this.state = 18;
 }if (true) break;
@@ -728,6 +734,7 @@ parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common
 
 case 19:
 this.state = 20;
+parent._sql4.Close();
 if (true) break;
 
 case 20:
@@ -776,6 +783,7 @@ parent._datumbis1 = _cursor1.GetString("Datum");
 
 case 32:
 this.state = 35;
+_cursor1.Close();
 if (_rowcount>0) { 
 this.state = 34;
 }if (true) break;
@@ -790,6 +798,7 @@ parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common
 
 case 35:
 this.state = 36;
+parent._sql4.Close();
 if (true) break;
 
 case 36:
@@ -838,6 +847,7 @@ parent._datumbis1 = _cursor1.GetString("Datum");
 
 case 48:
 this.state = 51;
+_cursor1.Close();
 if (_rowcount>0) { 
 this.state = 50;
 }if (true) break;
@@ -852,6 +862,7 @@ parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common
 
 case 51:
 this.state = 52;
+parent._sql4.Close();
 if (true) break;
 
 case 52:
@@ -900,6 +911,7 @@ parent._datumbis1 = _cursor1.GetString("Datum");
 
 case 64:
 this.state = 67;
+_cursor1.Close();
 if (_rowcount>0) { 
 this.state = 66;
 }if (true) break;
@@ -914,6 +926,7 @@ parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common
 
 case 67:
 this.state = 68;
+parent._sql4.Close();
 if (true) break;
 
 case 68:
@@ -962,6 +975,7 @@ parent._datumbis1 = _cursor1.GetString("Datum");
 
 case 80:
 this.state = 83;
+_cursor1.Close();
 if (_rowcount>0) { 
 this.state = 82;
 }if (true) break;
@@ -976,6 +990,7 @@ parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common
 
 case 83:
 this.state = 84;
+parent._sql4.Close();
 if (true) break;
 
 case 84:
@@ -1024,6 +1039,7 @@ parent._datumbis1 = _cursor1.GetString("Datum");
 
 case 96:
 this.state = 99;
+_cursor1.Close();
 if (_rowcount>0) { 
 this.state = 98;
 }if (true) break;
@@ -1038,6 +1054,7 @@ parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common
 
 case 99:
 this.state = 100;
+parent._sql4.Close();
 if (true) break;
 
 case 100:
@@ -1086,6 +1103,7 @@ parent._datumbis1 = _cursor1.GetString("Datum");
 
 case 112:
 this.state = 115;
+_cursor1.Close();
 if (_rowcount>0) { 
 this.state = 114;
 }if (true) break;
@@ -1100,6 +1118,7 @@ parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common
 
 case 115:
 this.state = 116;
+parent._sql4.Close();
 if (true) break;
 
 case 116:

@@ -478,12 +478,12 @@ public static String  _activity_create(boolean _firsttime) throws Exception{
 int _width = 0;
 anywheresoftware.b4a.objects.PanelWrapper _p = null;
 anywheresoftware.b4j.object.JavaObject _jo = null;
-// The sign-in helper and the toast are set up once per process, not on each rotation or
-// recreation.
+// The sign-in helper is set up once per process, not on each rotation or recreation. The toast
+// belongs to this activity instance, so it is set up each time.
 if (_firsttime) { 
 _oauth2._initialize(processBA,mostCurrent._startermail.getObject(),"oauth2",_clientid,"https://www.googleapis.com/auth/gmail.send");
-mostCurrent._tt.Initialize(processBA);
  };
+mostCurrent._tt.Initialize(processBA);
 mostCurrent._activity.LoadLayout("Scroller",mostCurrent.activityBA);
 // In landscape the scroll panel is made as tall as the view is wide, so the content becomes
 // scrollable.
@@ -651,6 +651,7 @@ while (_rs2.NextRow()) {
 _einstellung8 = _rs2.GetString("setting8").trim();
  }
 ;
+_rs2.Close();
 if ((_einstellung8).equals("1")) { 
 mostCurrent._httpjob._initialize(processBA,"Wetter",main.getObject());
 _ort = "";
@@ -666,6 +667,7 @@ _ort = _rs2.GetString("setting7");
 _einstellung1 = _rs2.GetString("setting1");
  }
 ;
+_rs2.Close();
 // City names shorter than three characters fall back to "Berlin". The same rule is applied in
 // _imageviewmenue_click and _imageviewrefresh_click.
 if (_ort.length()<3) { 
@@ -781,6 +783,7 @@ this.state = -1;
 // without that row keeps no address.
 parent._sql1.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"setting.db",anywheresoftware.b4a.keywords.Common.True);
 parent._sql1.ExecNonQuery2("UPDATE setting Set setting20 = ? WHERE ID = 1",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{parent.mostCurrent._edittextemailadresse.getText().trim()}));
+parent._sql1.Close();
 anywheresoftware.b4a.keywords.Common.Sleep(parent.mostCurrent.activityBA,this,(int) (100));
 this.state = 5;
 return;
@@ -788,6 +791,7 @@ case 5:
 this.state = -1;
 parent._sql2.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"einstellungen.db",anywheresoftware.b4a.keywords.Common.True);
 parent._sql2.ExecNonQuery2("UPDATE einstellungen Set einstellung2 = ? WHERE ID = 1",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{parent.mostCurrent._edittextemailadresse.getText().trim()}));
+parent._sql2.Close();
 anywheresoftware.b4a.keywords.Common.Sleep(parent.mostCurrent.activityBA,this,(int) (100));
 this.state = 6;
 return;
@@ -795,6 +799,7 @@ case 6:
 this.state = -1;
 parent._sql3.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"firma.db",anywheresoftware.b4a.keywords.Common.True);
 parent._sql3.ExecNonQuery2("UPDATE firma Set Email = ? WHERE ID = 1",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{parent.mostCurrent._edittextemailadresse.getText().trim()}));
+parent._sql3.Close();
 anywheresoftware.b4a.keywords.Common.Sleep(parent.mostCurrent.activityBA,this,(int) (100));
 this.state = 7;
 return;
@@ -908,6 +913,7 @@ while (_rs2.NextRow()) {
 _einstellung7 = _rs2.GetString("setting7").trim();
  }
 ;
+_rs2.Close();
 if (_einstellung7.length()<3) { 
 _einstellung7 = "Berlin";
  };
@@ -940,6 +946,7 @@ _einstellung7 = _rs2.GetString("setting7");
 _einstellung1 = _rs2.GetString("setting1");
  }
 ;
+_rs2.Close();
 if (_einstellung7.length()<3) { 
 _einstellung7 = "Berlin";
  };
@@ -978,6 +985,7 @@ while (_rs2.NextRow()) {
 _ort = _rs2.GetString("setting7");
  }
 ;
+_rs2.Close();
 // Only a changed city is written and fetched. Saving also sets setting1 back to 1, so later
 // refreshes query by name instead of a station id.
 if ((_ort).equals(_stadt) == false) { 
@@ -989,6 +997,7 @@ anywheresoftware.b4a.keywords.Common.Log("Neu gespeichert");
 // The umlaut and space replacement is only logged. The download above uses the city as entered.
 anywheresoftware.b4a.keywords.Common.Log(_stadt.replace(" ","+").replace("ä","ae").replace("ü","ue").replace("ö","oe"));
  };
+_sql1.Close();
 return "";
 }
 public static String  _jobdone(anywheresoftware.b4a.samples.httputils2.httpjob _j) throws Exception{

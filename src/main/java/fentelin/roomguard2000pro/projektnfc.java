@@ -517,6 +517,8 @@ mostCurrent._sensor6 = _rs.GetString("setting16");
 mostCurrent._sensor7 = _rs.GetString("setting17");
  }
 ;
+_rs.Close();
+_sql1.Close();
 _sensordaten = mostCurrent._email+";"+mostCurrent._projekt+";"+mostCurrent._sensor1+";"+mostCurrent._sensor2+";"+mostCurrent._sensor3+";"+mostCurrent._sensor4+";"+mostCurrent._sensor5+";"+mostCurrent._sensor6+";"+mostCurrent._sensor7;
 mostCurrent._edittextnfc.setText(BA.ObjectToCharSequence(_sensordaten));
  };
@@ -599,6 +601,9 @@ _previntent = new anywheresoftware.b4a.objects.IntentWrapper();
 return "";
 }
 public static String  _rdbread_checkedchange(boolean _checked) throws Exception{
+// Unchecking, by the other choice or by the reset after a write, does nothing.
+if (_checked==anywheresoftware.b4a.keywords.Common.False) { 
+if (true) return "";};
 mostCurrent._edittextnfc.setText(BA.ObjectToCharSequence("PROJEKT - BESCHREIBUNG"));
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Halten Sie jetzt bitte das Smartphone ganz nah über den auszulesenden NFC-Tag"),anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._checkboxreadonly.setChecked(anywheresoftware.b4a.keywords.Common.False);
@@ -606,6 +611,9 @@ return "";
 }
 public static String  _rdbwrite_checkedchange(boolean _checked) throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs = null;
+// Unchecking, by the other choice or by the reset after a write, does nothing.
+if (_checked==anywheresoftware.b4a.keywords.Common.False) { 
+if (true) return "";};
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Halten Sie jetzt bitte das Smartphone ganz nah über den zu beschreibenden NFC-Tag"),anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._projektauswahl._sensoreingabe /*boolean*/  = anywheresoftware.b4a.keywords.Common.True;
 // StartActivity returns at once. The reads below use the project that projektauswahl currently
@@ -627,6 +635,8 @@ mostCurrent._sensor6 = _rs.GetString("setting16");
 mostCurrent._sensor7 = _rs.GetString("setting17");
  }
 ;
+_rs.Close();
+_sql1.Close();
 _sensordaten = mostCurrent._email+";"+mostCurrent._projekt+";"+mostCurrent._sensor1+";"+mostCurrent._sensor2+";"+mostCurrent._sensor3+";"+mostCurrent._sensor4+";"+mostCurrent._sensor5+";"+mostCurrent._sensor6+";"+mostCurrent._sensor7;
 mostCurrent._edittextnfc.setText(BA.ObjectToCharSequence(_sensordaten));
  };
@@ -782,6 +792,8 @@ anywheresoftware.b4a.keywords.Common.ExitApplication();
 };
  }
 ;
+_rs.Close();
+_sql2.Close();
  }else {
 // A failed read clears the read choice and restores the placeholder text.
 mostCurrent._rdbread.setChecked(anywheresoftware.b4a.keywords.Common.False);

@@ -211,6 +211,9 @@ public class BluetoothTest {
 		assertTrue(NfcTag.withoutNdef().tap());
 		h.runUntil(() -> "Unbekannter NFC-Tag, leider nicht lesbar!".equals(ShadowToast.getTextOfLatestToast()), 3000);
 		assertEquals("Unbekannter NFC-Tag, leider nicht lesbar!", ShadowToast.getTextOfLatestToast());
+		// a tag with one record (as the NFC screen writes projects) holds no sensor MAC
+		assertTrue(ProjektNfcTest.tag(ProjektNfcTest.eintrag("chef@halle3.de", "Halle 3")).tap());
+		assertTrue(h.runUntil(() -> "Es wurden keine Daten gefunden!".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		answer(JA, "Küche");
 		assertTrue(new NfcTag(new RuuviTag("C1:11:22:33:44:03", 20, 50, 1000, 3000).ndefMessage()).tap());
 		assertTrue(h.runUntil(() -> setting("setting12").contains("Kueche"), 10000));

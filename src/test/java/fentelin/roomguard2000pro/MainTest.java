@@ -212,6 +212,17 @@ public class MainTest {
 		assertTrue(m.isFinishing());
 	}
 
+	/** After a rotation, which makes main anew, Back still warns first. */
+	@Test
+	public void backWarnsAfterRotation() throws Exception {
+		Host h = new Host();
+		started(h);
+		h.top().recreate();
+		h.run(200);
+		h.back();
+		assertEquals("Bitte drücken Sie erneut die Zurücktaste um das Programm wirklich zu beenden.", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void formulasGiveTheirValues() throws Exception {
 		double ps = formelsammlung._sattdampfdruckwasser(null, 20);

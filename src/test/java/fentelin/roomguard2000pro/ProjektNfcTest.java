@@ -147,14 +147,13 @@ public class ProjektNfcTest {
 		assertEquals("text/plain", tag.message().getRecords()[0].toMimeType());
 		assertEquals(eintrag("chef@halle3.de", "Halle 3"), payload(tag));
 		assertFalse(tag.isReadOnly());
-		// After a write the list opens again (the radio button's handler runs on unchecking too).
-		waehlen(1);
+		// After a write the screen stays, and the next write begins with a new choice.
+		assertSame(p, h.current());
 		schreibmodus(p);
 		h.click(p._checkboxreadonly.getObject());
 		assertTrue(tag.tap());
 		assertTrue(h.runUntil(() -> ShadowToast.showedToast("Der NFC-Tag wurde schreibgeschützt!"), 3000));
 		assertTrue(tag.isReadOnly());
-		waehlen(1);
 		schreibmodus(p);
 		assertTrue(tag.tap());
 		assertTrue(h.runUntil(() -> ShadowToast.showedToast("Der NFC-Tag konnte nicht beschrieben werden!\nEventuell Schreibgeschützt"), 3000));
