@@ -1620,6 +1620,8 @@ return "";
                         continue;
                     case 63:
                         state = 66;
+                        _cursor2.Close();
+                        _sql2.Close();
                         continue;
                     case 65:
                         state = 66;
@@ -1654,6 +1656,7 @@ return "";
                         continue;
                     case 72:
                         state = 73;
+                        _cursor1.Close();
                         Common.Sleep(mostCurrent.activityBA,this,100);
                         state = 87;
                         break;
@@ -1949,6 +1952,8 @@ return "";
                         continue;
                     case 44:
                         state = 47;
+                        _cursor2.Close();
+                        _sql2.Close();
                         continue;
                     case 46:
                         state = 47;
@@ -1987,6 +1992,7 @@ return "";
                         continue;
                     case 53:
                         state = 56;
+                        _cursor1.Close();
                         Common.Sleep(mostCurrent.activityBA,this,100);
                         state = 64;
                         break;
