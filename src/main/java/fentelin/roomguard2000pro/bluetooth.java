@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.nfc.NdefRecord;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -249,7 +250,7 @@ public class bluetooth extends Activity implements B4AActivity{
             if (Build.VERSION.SDK_INT >= 11) {
                 try {
                     if (bmi.addToBar) {
-                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -412,8 +413,8 @@ public class bluetooth extends Activity implements B4AActivity{
         String permissions[], int[] grantResults) {
         for (int i = 0;i < permissions.length;i++) {
             Object[] o;
-            // 0 is PackageManager.PERMISSION_GRANTED. One event is raised for each permission.
-            if (grantResults[i] == 0)
+            // One event is raised for each permission.
+            if (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED)
                 o = new Object[] {permissions[i], true};
             else
                 o = new Object[] {permissions[i], false};
@@ -922,12 +923,11 @@ int _index = mostCurrent._clv1._getitemfromview((B4XViewWrapper)(AbsObjectWrappe
 B4XViewWrapper _pnl = mostCurrent._clv1._getpanel(_index);
 B4XViewWrapper _lbl = _pnl.GetView(0);
 double _wert = Double.parseDouble(_lbl.getText());
-// 12290: signed decimal number input
-mostCurrent._id.setInputType(12290);
+mostCurrent._id.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
 mostCurrent._id.setInput(Common.NumberFormat(_wert,1,2));
-// -3 marks that there is no answer yet. Show returns -1, the DialogResponse.POSITIVE value, for
-// OK.
-_ret = -3;
+// DialogResponse.CANCEL marks that there is no answer yet. Show returns -1, the
+// DialogResponse.POSITIVE value, for OK.
+_ret = DialogResponse.CANCEL;
 _ret = mostCurrent._id.Show("\nGeben Sie hier den aktuellen Wert ein\n","Luftfeuchte-Innen","OK","","Abbruch",mostCurrent.activityBA,mostCurrent._bmp.getObject());
 if (_ret==Double.parseDouble("-1")) { 
 // Inputs that Double.parseDouble rejects ("", "-" and ".") become "0". Values over 100 are cut to
@@ -981,10 +981,9 @@ B4XViewWrapper _lbl = _pnl.GetView(6);
 if ((mostCurrent._clv1._getvalue(_index)).equals("17")) { 
 Common.Msgbox(BA.ObjectToCharSequence("Dieser Eintrag ist nur f\u00fcr den Aussensensor bestimmt und daher nicht \u00e4nderbar!"),BA.ObjectToCharSequence("Aussen Sensor"),mostCurrent.activityBA);
  }else {
-// 1: plain text input
-mostCurrent._id.setInputType(1);
+mostCurrent._id.setInputType(InputType.TYPE_CLASS_TEXT);
 mostCurrent._id.setInput("");
-_ret = -3;
+_ret = DialogResponse.CANCEL;
 _ret = mostCurrent._id.Show("\nGeben Sie hier den Raum ein.\n"," Sensor - Standort","OK","","Abbruch",mostCurrent.activityBA,mostCurrent._bmp.getObject());
 if (_ret==Double.parseDouble("-1")) { 
 // Umlauts are replaced before saving. Example: "Küche" is saved as "Kueche".
@@ -1021,9 +1020,9 @@ B4XViewWrapper _pnl = mostCurrent._clv1._getpanel(_index);
 // View 16 shows the email address. The value goes to setting20, not to an entry field, and the
 // reload shows it in every item.
 B4XViewWrapper _lbl = _pnl.GetView(16);
-mostCurrent._id.setInputType(1);
+mostCurrent._id.setInputType(InputType.TYPE_CLASS_TEXT);
 mostCurrent._id.setInput("");
-_ret = -3;
+_ret = DialogResponse.CANCEL;
 _ret = mostCurrent._id.Show("\nGeben Sie hier die Email-Adresse richtig ein, die eine Benachrichtigung erhalten soll.\n"," Email-Adresse","OK","","Abbruch",mostCurrent.activityBA,mostCurrent._bmp.getObject());
 if (_ret==Double.parseDouble("-1")) { 
 _lbl.setText(BA.ObjectToCharSequence(mostCurrent._id.getInput().trim()));
@@ -1038,9 +1037,9 @@ int _index = mostCurrent._clv1._getitemfromview((B4XViewWrapper)(AbsObjectWrappe
 B4XViewWrapper _pnl = mostCurrent._clv1._getpanel(_index);
 B4XViewWrapper _lbl = _pnl.GetView(1);
 double _wert = Double.parseDouble(_lbl.getText());
-mostCurrent._id.setInputType(12290);
+mostCurrent._id.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
 mostCurrent._id.setInput(Common.NumberFormat(_wert,1,2));
-_ret = -3;
+_ret = DialogResponse.CANCEL;
 _ret = mostCurrent._id.Show("\nGeben Sie hier den aktuellen Wert ein\n","Lufttemperatur-Innen","OK","","Abbruch",mostCurrent.activityBA,mostCurrent._bmp.getObject());
 if (_ret==Double.parseDouble("-1")) { 
 if (mostCurrent._id.getInput().equals("")) { 
@@ -1082,10 +1081,9 @@ B4XViewWrapper _pnl = mostCurrent._clv1._getpanel(_index);
 // View 10 is the humidity warning value in field 5, capped at 100.
 B4XViewWrapper _lbl = _pnl.GetView(10);
 double _wert = Double.parseDouble(_lbl.getText());
-// 2: number input
-mostCurrent._id.setInputType(2);
+mostCurrent._id.setInputType(InputType.TYPE_CLASS_NUMBER);
 mostCurrent._id.setInput(Common.NumberFormat(_wert,1,2));
-_ret = -3;
+_ret = DialogResponse.CANCEL;
 _ret = mostCurrent._id.Show("\nGeben Sie hier den aktuellen Warn-Wert ein\n","Luftfeuchte-Innen","OK","","Abbruch",mostCurrent.activityBA,mostCurrent._bmp.getObject());
 if (_ret==Double.parseDouble("-1")) { 
 if (mostCurrent._id.getInput().equals("")) { 
@@ -1120,9 +1118,9 @@ B4XViewWrapper _pnl = mostCurrent._clv1._getpanel(_index);
 // View 15 is the warning value in field 8, capped at 100.
 B4XViewWrapper _lbl = _pnl.GetView(15);
 double _wert = Double.parseDouble(_lbl.getText());
-mostCurrent._id.setInputType(2);
+mostCurrent._id.setInputType(InputType.TYPE_CLASS_NUMBER);
 mostCurrent._id.setInput(Common.NumberFormat(_wert,1,2));
-_ret = -3;
+_ret = DialogResponse.CANCEL;
 _ret = mostCurrent._id.Show("\nGeben Sie hier den aktuellen Warn-Wert ein\n","Luftfeuchte-Innen","OK","","Abbruch",mostCurrent.activityBA,mostCurrent._bmp.getObject());
 if (_ret==Double.parseDouble("-1")) { 
 if (mostCurrent._id.getInput().equals("")) { 
@@ -1157,9 +1155,9 @@ B4XViewWrapper _pnl = mostCurrent._clv1._getpanel(_index);
 // View 14 is the warning value in field 7. Unlike the other warning fields, the input starts
 // empty.
 B4XViewWrapper _lbl = _pnl.GetView(14);
-mostCurrent._id.setInputType(2);
+mostCurrent._id.setInputType(InputType.TYPE_CLASS_NUMBER);
 mostCurrent._id.setInput("");
-_ret = -3;
+_ret = DialogResponse.CANCEL;
 _ret = mostCurrent._id.Show("\nGeben Sie hier den aktuellen Warn-Wert ein.\nBei Minuswerten, schreiben Sie eine 0 davor.","Lufttemperatur-Innen","OK","","Abbruch",mostCurrent.activityBA,mostCurrent._bmp.getObject());
 if (_ret==Double.parseDouble("-1")) { 
 // An empty answer becomes "1", not "0".
@@ -1201,9 +1199,9 @@ B4XViewWrapper _pnl = mostCurrent._clv1._getpanel(_index);
 // View 13 is the warning value in field 6, capped at 50.
 B4XViewWrapper _lbl = _pnl.GetView(13);
 double _wert = Double.parseDouble(_lbl.getText());
-mostCurrent._id.setInputType(2);
+mostCurrent._id.setInputType(InputType.TYPE_CLASS_NUMBER);
 mostCurrent._id.setInput(Common.NumberFormat(_wert,1,2));
-_ret = -3;
+_ret = DialogResponse.CANCEL;
 _ret = mostCurrent._id.Show("\nGeben Sie hier den aktuellen Warn-Wert ein\n","Lufttemperatur-Innen","OK","","Abbruch",mostCurrent.activityBA,mostCurrent._bmp.getObject());
 if (_ret==Double.parseDouble("-1")) { 
 if (mostCurrent._id.getInput().equals("")) { 
@@ -1256,9 +1254,9 @@ return "";
 public static String  _raumbezeichnung() throws Exception{
 // The outdoor sensor entry keeps its fixed room name
 if (!_settingeintrag.equals("setting17")) { 
-mostCurrent._id.setInputType(1);
+mostCurrent._id.setInputType(InputType.TYPE_CLASS_TEXT);
 mostCurrent._id.setInput("");
-_ret = -3;
+_ret = DialogResponse.CANCEL;
 _ret = mostCurrent._id.Show("\nGeben Sie hier den Raum ein.\n"," Sensor - Standort","OK","","Abbruch",mostCurrent.activityBA,mostCurrent._bmp.getObject());
 if (_ret==Double.parseDouble("-1")) { 
 mostCurrent._id.setInput(mostCurrent._id.getInput().replace("\u00c4","Ae"));
@@ -1694,7 +1692,7 @@ return "";
                         continue;
                     case 81:
                         state = 80;
-                        _i = _i + 0 + itemStep;
+                        _i = _i + itemStep;
                         continue;
                     case 82:
                         state = 26;
@@ -1708,7 +1706,7 @@ return "";
                         continue;
                     case 84:
                         state = 83;
-                        _i = _i + 0 + panelStep;
+                        _i = _i + panelStep;
                         continue;
                     case 85:
                         state = 84;
@@ -2020,7 +2018,7 @@ return "";
                         continue;
                     case 61:
                         state = 60;
-                        _i = _i + 0 + panelStep;
+                        _i = _i + panelStep;
                         continue;
                     case 62:
                         state = 61;

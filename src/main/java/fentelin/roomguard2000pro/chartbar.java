@@ -143,9 +143,8 @@ public class chartbar extends Activity implements B4AActivity{
             if (Build.VERSION.SDK_INT >= 11) {
 				try {
                     if (bmi.addToBar) {
-				        // The value 1 is SHOW_AS_ACTION_IF_ROOM. The item goes to the action bar
-				        // only when space allows.
-				        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+				        // The item goes to the action bar only when space allows.
+				        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -553,7 +552,7 @@ _res = _dlg.Show("Logdatum von...","","OK","","",mostCurrent.activityBA,(android
 // is the dd.MM.yyyy form _loadchartbar splits.
 _input.setInput(anywheresoftware.b4a.keywords.Common.NumberFormat(_dlg.getDayOfMonth(),(int) (2),(int) (0))+"."+anywheresoftware.b4a.keywords.Common.NumberFormat(_dlg.getMonth(),(int) (2),(int) (0))+"."+BA.NumberToString(_dlg.getYear()));
 // -1 is returned for the positive button
-if (_res==(double)(Double.parseDouble("-1"))) { 
+if (_res==Double.parseDouble("-1")) { 
 _datumvon = _input.getInput();};
 _datumbis = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 _mybmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
@@ -566,7 +565,7 @@ _dlg.setMonth(anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(anywheresof
 _dlg.setDayOfMonth(anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_datumbis)));
 _res = _dlg.Show("Logdatum bis...","","OK","","",mostCurrent.activityBA,(android.graphics.Bitmap)(_mybmp.getObject()));
 _input.setInput(anywheresoftware.b4a.keywords.Common.NumberFormat(_dlg.getDayOfMonth(),(int) (2),(int) (0))+"."+anywheresoftware.b4a.keywords.Common.NumberFormat(_dlg.getMonth(),(int) (2),(int) (0))+"."+BA.NumberToString(_dlg.getYear()));
-if (_res==(double)(Double.parseDouble("-1"))) { 
+if (_res==Double.parseDouble("-1")) { 
 _datumbis = _input.getInput();};
 // The index is the list position, which _chartanzeige turns into the project folder number.
 _sendeindex = _index;
@@ -674,9 +673,9 @@ return "";
  * per process and reinitialized before each use.
  */
 public static String  _process_globals() throws Exception{
-mostCurrent._dbfilename = "";
+_dbfilename = "";
 _dbfilename = "projekte.db";
-mostCurrent._dbfiledir = "";
+_dbfiledir = "";
 _dbfiledir = anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal();
 _dbtablename = "";
 _dbtablename = "projekte";

@@ -162,7 +162,7 @@ public class logsenden extends Activity implements B4AActivity{
             if (android.os.Build.VERSION.SDK_INT >= 11) {
 				try {
                     if (bmi.addToBar) {
-				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -179,7 +179,7 @@ public class logsenden extends Activity implements B4AActivity{
  public boolean onOptionsItemSelected(android.view.MenuItem item) {
     // Only this item id raises activity_actionbarhomeclick. Every other id goes to the platform
     // default.
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -356,9 +356,9 @@ public void onWindowFocusChanged(boolean hasFocus) {
 public void onRequestPermissionsResult(int requestCode,
     String permissions[], int[] grantResults) {
       for (int i = 0;i < permissions.length;i++) {
-    	  // One event is raised per permission, pairing each name with whether its grant result
-    	  // equals 0, the platform value for granted. Both arrays are read with the same index.
-    	  Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+    	  // One event is raised per permission, pairing each name with whether it was granted.
+    	  // Both arrays are read with the same index.
+    	  Object[] o = new Object[] {permissions[i], grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED};
           processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
       }
           
@@ -464,7 +464,7 @@ int _rs = 0;
 // An entry whose value is exactly "Frei" cannot be sent. Only the message is shown, and nothing
 // else changes.
 if (_value.equals((Object)("Frei"))) { 
-anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Es können keine (Frei) Projekte gesendet werden."),BA.ObjectToCharSequence("Ungültige Ausw"+"ahl!"),mostCurrent.activityBA);
+anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Es können keine (Frei) Projekte gesendet werden."),BA.ObjectToCharSequence("Ungültige Auswahl!"),mostCurrent.activityBA);
  }else {
 _datumvon = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 _pic = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
@@ -538,7 +538,7 @@ mostCurrent._label2 = new anywheresoftware.b4a.objects.B4XViewWrapper();
 mostCurrent._labeleingabe = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._imageview1 = new anywheresoftware.b4a.objects.ImageViewWrapper();
 _i = 0;
-_sendeindex = (short) 0;
+_sendeindex = 0;
 _projekt = "";
 _backupmail = "";
 _bodytext = "";
@@ -559,7 +559,7 @@ while (_rsmenu.NextRow()) {
 {
 final int step6 = 1;
 final int limit6 = (int) (30);
-_i = (short) (1) ;
+_i = (int) (1) ;
 for (;_i <= limit6 ;_i = _i + step6 ) {
 // Each item stores the column text as its value, which _clv1_itemclick receives. The item width is
 // the list view's width at the time of adding, and the height is 70 dip.
@@ -652,7 +652,7 @@ this.state = 3;
 case 3:
 // A start after the end only shows this message; nothing is exported.
 this.state = -1;
-anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Es wurde ein Eingabefehler gemacht!\nDas Sta"+"rtdatum ist größer als das Enddatum."),anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Es wurde ein Eingabefehler gemacht!\nDas Startdatum ist größer als das Enddatum."),anywheresoftware.b4a.keywords.Common.False);
  if (true) break;
 
 case 4:
@@ -726,7 +726,7 @@ this.state = 19;
 _csvlist = parent.mostCurrent._dbutils._executememorytable(mostCurrent.activityBA,parent._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandte"+"mp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor1 WHERE "+"Date BETWEEN'"+_txtvon+"' AND '"+_txtbis+"' ORDER BY Date",(String[])anywheresoftware.b4a.keywords.Common.Null,(int) (0));
 _su = new anywheresoftware.b4a.objects.StringUtils();
 // The header list has 19 entries, one per selected column in the same order. The separator is ";".
-_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor1.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Bat"+"terie ")})));
+_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor1.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")})));
 // Attachments accumulate on the one _mailapp instance across all seven blocks, up to seven CSV
 // files.
 parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor1.csv"));
@@ -792,7 +792,7 @@ case 34:
 this.state = 35;
 _csvlist = parent.mostCurrent._dbutils._executememorytable(mostCurrent.activityBA,parent._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandte"+"mp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor2 WHERE "+"Date BETWEEN'"+_txtvon+"' AND '"+_txtbis+"' ORDER BY Date",(String[])anywheresoftware.b4a.keywords.Common.Null,(int) (0));
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor2.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Bat"+"terie ")})));
+_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor2.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")})));
 parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor2.csv"));
  if (true) break;
 
@@ -856,7 +856,7 @@ case 50:
 this.state = 51;
 _csvlist = parent.mostCurrent._dbutils._executememorytable(mostCurrent.activityBA,parent._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandte"+"mp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor3 WHERE "+"Date BETWEEN'"+_txtvon+"' AND '"+_txtbis+"' ORDER BY Date",(String[])anywheresoftware.b4a.keywords.Common.Null,(int) (0));
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor3.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Bat"+"terie ")})));
+_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor3.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")})));
 parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor3.csv"));
  if (true) break;
 
@@ -920,7 +920,7 @@ case 66:
 this.state = 67;
 _csvlist = parent.mostCurrent._dbutils._executememorytable(mostCurrent.activityBA,parent._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandte"+"mp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor4 WHERE "+"Date BETWEEN'"+_txtvon+"' AND '"+_txtbis+"' ORDER BY Date",(String[])anywheresoftware.b4a.keywords.Common.Null,(int) (0));
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor4.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Bat"+"terie ")})));
+_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor4.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")})));
 parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor4.csv"));
  if (true) break;
 
@@ -984,7 +984,7 @@ case 82:
 this.state = 83;
 _csvlist = parent.mostCurrent._dbutils._executememorytable(mostCurrent.activityBA,parent._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandte"+"mp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor5 WHERE "+"Date BETWEEN'"+_txtvon+"' AND '"+_txtbis+"' ORDER BY Date",(String[])anywheresoftware.b4a.keywords.Common.Null,(int) (0));
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor5.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Bat"+"terie ")})));
+_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor5.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")})));
 parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor5.csv"));
  if (true) break;
 
@@ -1048,7 +1048,7 @@ case 98:
 this.state = 99;
 _csvlist = parent.mostCurrent._dbutils._executememorytable(mostCurrent.activityBA,parent._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandte"+"mp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM sensor6 WHERE "+"Date BETWEEN'"+_txtvon+"' AND '"+_txtbis+"' ORDER BY Date",(String[])anywheresoftware.b4a.keywords.Common.Null,(int) (0));
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor6.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Bat"+"terie ")})));
+_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor6.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")})));
 parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"sensor6.csv"));
  if (true) break;
 
@@ -1112,7 +1112,7 @@ case 114:
 this.state = 115;
 _csvlist = parent.mostCurrent._dbutils._executememorytable(mostCurrent.activityBA,parent._sql4,"Select Projekt,Gps,Raum,Datum,Uhrzeit,Luftfeuchte,Lufttemp,Taupunkt,Wandte"+"mp,Luftdruck,Aw,Awgh,Afeuchte,Atemp,Adruck,Astadt,XYZ,Mac,Bat FROM aussensensor WHER"+"E Date BETWEEN'"+_txtvon+"' AND '"+_txtbis+"' ORDER BY Date",(String[])anywheresoftware.b4a.keywords.Common.Null,(int) (0));
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"aussensensor.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Bat"+"terie ")})));
+_su.SaveCSV2(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"aussensensor.csv",BA.ObjectToChar(";"),_csvlist,anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new Object[]{(Object)(" Projektbezeichnung "),(Object)(" Gps-Koordinaten-Adresse "),(Object)(" Raumbezeichnung "),(Object)(" Datum "),(Object)(" Uhrzeit "),(Object)(" Luftfeuchte "),(Object)(" Lufttemperatur "),(Object)(" Taupunkt "),(Object)(" Wandtemperatur "),(Object)(" Luftdruck Pa "),(Object)(" AW-Wert "),(Object)(" Absolute Feuchte "),(Object)(" Aussen-Luftfeuchte "),(Object)(" Aussen-Temperatur "),(Object)(" Aussen-Luftdruck Pa "),(Object)(" Wetterstation "),(Object)(" XYZ-Achse "),(Object)(" Mac - Adresse "),(Object)(" Batterie ")})));
 parent.mostCurrent._mailapp.Attachments.Add(anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"aussensensor.csv"));
  if (true) break;
 
@@ -1127,7 +1127,7 @@ parent._subject = "Log-Daten / "+parent._projekt;
 // _datumvon1 and _datumbis1 are overwritten by every database that has rows in the range. The body
 // therefore shows the first and last Datum of the last such database. If none has rows, both keep
 // their earlier values, which are empty after _globals.
-parent._bodytext = "Log-Daten vom Projekt, "+parent._projekt+" Ausgewählt"+"es Datum, vom "+parent._datumvon1+" bis zum "+parent._datumbis1;
+parent._bodytext = "Log-Daten vom Projekt, "+parent._projekt+" Ausgewähltes Datum, vom "+parent._datumvon1+" bis zum "+parent._datumbis1;
 // The recipient is the einstellung2 value read in _activity_create, which is the last row of the
 // einstellungen table.
 parent.mostCurrent._mailapp.To.Add(parent._backupmail);

@@ -265,9 +265,8 @@ anywheresoftware.b4a.keywords.Common.Log("Readonly: "+BA.ObjectToString(_success
 			        if (android.os.Build.VERSION.SDK_INT >= 11) {
 					try {
                         if (bmi.addToBar) {
-				            // Value 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM. It is called by
-				            // reflection so the code still loads on API levels below 11.
-				            android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				            // Called by reflection so the code still loads on API levels below 11.
+				            android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                         }
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -280,8 +279,8 @@ anywheresoftware.b4a.keywords.Common.Log("Readonly: "+BA.ObjectToString(_success
 	 }   
 	 @Override
 	 public boolean onOptionsItemSelected(android.view.MenuItem item) {
-		 // This is android.R.id.home, the action-bar home button.
-		 if (item.getItemId() == 16908332) {
+		 // The action-bar home button.
+		 if (item.getItemId() == android.R.id.home) {
 		     	processBA.raiseEvent(null, "activity_actionbarhomeclick");
 		     	return true;
 		     }
@@ -455,9 +454,8 @@ anywheresoftware.b4a.keywords.Common.Log("Readonly: "+BA.ObjectToString(_success
         String permissions[], int[] grantResults) {
         for (int i = 0;i < permissions.length;i++) {
             Object[] o;
-            // 0 is PackageManager.PERMISSION_GRANTED. permissions and grantResults are read as
-            // parallel arrays of equal length.
-            if (grantResults[i] == 0)
+            // permissions and grantResults are read as parallel arrays of equal length.
+            if (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED)
                 o = new Object[] {permissions[i], true};
             else
                 o = new Object[] {permissions[i], false};
@@ -711,7 +709,6 @@ _msg = "Möchten Sie jetzt das oben beschriebene Projekt einlesen?";
 _answer = 0;
 _answer = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence(_title),"Einlesen","","Abbruch",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"info.png").getObject(),mostCurrent.activityBA);
 if (_answer==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
-java.util.Arrays.fill(new String[0],"");
 _felder = anywheresoftware.b4a.keywords.Common.Regex.Split(";",BA.ObjectToString(_list1.GetItem((int) (0))));
 // Fewer than nine ';'-separated fields also ends the application. Extra fields past the ninth are
 // ignored.
