@@ -91,9 +91,9 @@ public class formelsammlung {
 		// Math.pow yields NaN.
 		_l1 = 5.426651+-2005.1/_tk+0.00013869*_z/_tk*(Common.Power(10.0,1.1965e-11*_z*_z)-1.0)
 				+Common.Power(10.0,Common.Power(374.11-_t,1.25)*-0.0057148)*-0.0044;
-		_l2 = Common.Power(2.718281828459045,-12.0*Common.Power(_tr,4.0));
+		_l2 = Common.Power(Math.E,-12.0*Common.Power(_tr,4.0));
 		return Common.Power(10.0,_l1)*1.01325
-				+Common.Power(2.718281828459045,_l2)*((_tr-0.422)*(0.577-_tr))*0.00980665;
+				+Common.Power(Math.E,_l2)*((_tr-0.422)*(0.577-_tr))*0.00980665;
 	}
 	public static double _sattdampffunktion(anywheresoftware.b4a.BA _ba,double _absolutfeuchte,double _druckpa) throws Exception{
 		// Inverse of _absfeuchte, giving the vapour partial pressure in the unit of _druckpa.

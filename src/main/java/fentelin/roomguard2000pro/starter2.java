@@ -1049,8 +1049,7 @@ rs.setObject(_sql1.ExecQuery("SELECT * FROM setting"));
 // index reads below throw.
 while (rs.NextRow()) {
 _emailadresse = rs.GetString("setting20");
-String sens = rs.GetString("setting12");
-_sensorinhalt = Regex.Split("~",sens);
+_sensorinhalt = Regex.Split("~",rs.GetString("setting12"));
  };
 rs.Close();
 _sql1.Close();
@@ -1102,13 +1101,13 @@ _ekakt = (_le2/100)*_tempspeicher2;
 // dew points for 100 %, 70 % and 80 % relative humidity
 _taupunkt = _ekakt/610.78;
 // This is the inverse Magnus formula in base 10. At 20 °C and 50 % rF it gives about 9.3 °C.
-_taupunkt = Common.Logarithm(_taupunkt,2.718281828459045)*_n/Common.Logarithm(10,2.718281828459045)/(_a-Common.Logarithm(_taupunkt,2.718281828459045)/Common.Logarithm(10,2.718281828459045));
+_taupunkt = Common.Logarithm(_taupunkt,Math.E)*_n/Common.Logarithm(10,Math.E)/(_a-Common.Logarithm(_taupunkt,Math.E)/Common.Logarithm(10,Math.E));
 // The divisors are 610.78 * 0.7 and 610.78 * 0.8, so _tf70 is the temperature at which this air
 // reaches 70 % rF (about 14.7 °C in the example above).
 _taupunkt2 = _ekakt/427.54599999999994;
-_taupunkt2 = Common.Logarithm(_taupunkt2,2.718281828459045)*_n/Common.Logarithm(10,2.718281828459045)/(_a-Common.Logarithm(_taupunkt2,2.718281828459045)/Common.Logarithm(10,2.718281828459045));
+_taupunkt2 = Common.Logarithm(_taupunkt2,Math.E)*_n/Common.Logarithm(10,Math.E)/(_a-Common.Logarithm(_taupunkt2,Math.E)/Common.Logarithm(10,Math.E));
 _taupunkt3 = _ekakt/488.624;
-_taupunkt3 = Common.Logarithm(_taupunkt3,2.718281828459045)*_n/Common.Logarithm(10,2.718281828459045)/(_a-Common.Logarithm(_taupunkt3,2.718281828459045)/Common.Logarithm(10,2.718281828459045));
+_taupunkt3 = Common.Logarithm(_taupunkt3,Math.E)*_n/Common.Logarithm(10,Math.E)/(_a-Common.Logarithm(_taupunkt3,Math.E)/Common.Logarithm(10,Math.E));
 // Only _tf100 is rounded to two decimals. _tf70 and _tf80 keep full precision and are formatted
 // when used.
 _tf100 = BA.NumberToString(_taupunkt);

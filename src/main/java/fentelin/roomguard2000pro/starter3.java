@@ -1255,8 +1255,8 @@ return "";
 public static String  _taupunktundaw() throws Exception{
 double _ac = 0;
 double _bc = 0;
-double _sevpinhpa = 0;
-double _avpinhpa = 0;
+double _sevpinpa = 0;
+double _avpinpa = 0;
 // Magnus-Koeffizienten (unter 0 °C andere Werte)
 _ac = 7.5;
 _bc = 237.3;
@@ -1265,16 +1265,16 @@ _ac = 7.6;
 _bc = 240.7;
  };
 // Sättigungsdampfdruck und Dampfdruck in Pa
-_sevpinhpa = 611*(anywheresoftware.b4a.keywords.Common.Power(10,(_ac*_le1)/(double)(_bc+_le1)));
+_sevpinpa = 611*(anywheresoftware.b4a.keywords.Common.Power(10,(_ac*_le1)/(double)(_bc+_le1)));
 // The actual vapour pressure is relative humidity times saturation pressure; for example, 50 % of
 // 2339 Pa is about 1169 Pa.
-_avpinhpa = _le2/(double)100*_sevpinhpa;
+_avpinpa = _le2/(double)100*_sevpinpa;
 // The dew point is the inverted Magnus formula: b·log10(e/610.78) / (a − log10(e/610.78)).
-_tf100 = BA.NumberToString((_bc*anywheresoftware.b4a.keywords.Common.Logarithm(_avpinhpa/(double)610.78,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))/(double)(_ac-(anywheresoftware.b4a.keywords.Common.Logarithm(_avpinhpa/(double)610.78,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))));
+_tf100 = BA.NumberToString((_bc*anywheresoftware.b4a.keywords.Common.Logarithm(_avpinpa/(double)610.78,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))/(double)(_ac-(anywheresoftware.b4a.keywords.Common.Logarithm(_avpinpa/(double)610.78,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))));
 // 427.546 and 488.624 are 0.7 and 0.8 times 610.78. These give the temperatures at which the
 // current vapour pressure would reach 70 % and 80 % humidity. Only tf100 is rounded below.
-_tf70 = BA.NumberToString((_bc*anywheresoftware.b4a.keywords.Common.Logarithm(_avpinhpa/(double)427.54599999999994,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))/(double)(_ac-(anywheresoftware.b4a.keywords.Common.Logarithm(_avpinhpa/(double)427.54599999999994,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))));
-_tf80 = BA.NumberToString((_bc*anywheresoftware.b4a.keywords.Common.Logarithm(_avpinhpa/(double)488.624,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))/(double)(_ac-(anywheresoftware.b4a.keywords.Common.Logarithm(_avpinhpa/(double)488.624,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))));
+_tf70 = BA.NumberToString((_bc*anywheresoftware.b4a.keywords.Common.Logarithm(_avpinpa/(double)427.54599999999994,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))/(double)(_ac-(anywheresoftware.b4a.keywords.Common.Logarithm(_avpinpa/(double)427.54599999999994,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))));
+_tf80 = BA.NumberToString((_bc*anywheresoftware.b4a.keywords.Common.Logarithm(_avpinpa/(double)488.624,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))/(double)(_ac-(anywheresoftware.b4a.keywords.Common.Logarithm(_avpinpa/(double)488.624,Math.E)/(double)anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))));
 _tf100 = anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(_tf100),(int) (1),(int) (2));
 // The wall temperature equals the air temperature in auto mode, otherwise it is the value from
 // sensorenanzeige.
@@ -1282,18 +1282,18 @@ if (mostCurrent._sensorenanzeige._autowand3) {
 _le3 = _le1;}
 else {
 _le3 = mostCurrent._sensorenanzeige._le3s3;};
-_sevpinhpa = 611*(anywheresoftware.b4a.keywords.Common.Power(10,(_ac*_le3)/(double)(_bc+_le3)));
+_sevpinpa = 611*(anywheresoftware.b4a.keywords.Common.Power(10,(_ac*_le3)/(double)(_bc+_le3)));
 // The wall water activity is the air vapour pressure divided by the saturation pressure at the
 // wall temperature. The ×100/100 leaves the value unchanged. The result is clamped to 0..1 and
 // rounded to two decimals.
-_aw_wert = _avpinhpa/(double)(_sevpinhpa)*100/(double)100;
+_aw_wert = _avpinpa/(double)(_sevpinpa)*100/(double)100;
 if (_aw_wert>1) { 
 _aw_wert = 1;};
 if (_aw_wert<0) { 
 _aw_wert = 0;};
 _aw_wert = (double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat(_aw_wert,(int) (1),(int) (2))));
 // absoluter Wassergehalt aus Dampfdruck und Lufttemperatur
-_absoluterwassergehalt = 2.1668691290908435*_avpinhpa/(double)(_le1+273.15)*10/(double)10;
+_absoluterwassergehalt = 2.1668691290908435*_avpinpa/(double)(_le1+273.15)*10/(double)10;
 _absoluterwassergehalt = (double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat(_absoluterwassergehalt,(int) (1),(int) (2))));
 return "";
 }

@@ -311,7 +311,7 @@ this.state = 19;
 case 19:
 this.state = 20;
 // Pressure in hPa: 101325 Pa shows as 1013.25.
-_alarmtext = "Temperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+""+"°C"+"  |  Feuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+""+"% rF"+"  |  Druck"+BA.NumberToString((double)(parent._blueadruck/(double)100))+""+"hPa";
+_alarmtext = "Temperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+""+"°C"+"  |  Feuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+""+"% rF"+"  |  Druck"+BA.NumberToString(parent._blueadruck/(double)100)+""+"hPa";
 _notialarm1 = new anywheresoftware.b4a.objects.NotificationWrapper();
 _notialarm1.Initialize2((int) (2));
 _notialarm1.setSound(false);
@@ -409,7 +409,7 @@ this.state = 37;
 // hours and stays exact up to 596 hours.
 parent._alarmzeit1 = (long) (DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))+parent._alarminterval*1000*3600);
 Common.Log("EmailAdresse ---------------- "+parent._emailadresse);
-_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>"+"Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>"+"Lufttemperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+" °C<br/>"+"Luftfeuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+" % rF<br/>"+"Luftdruck = "+BA.NumberToString((double)(parent._blueadruck/(double)100))+" hPa<br/><br/>"+"Relevante Taupunktwerte:<br/>TF70  = "+Common.NumberFormat(Double.parseDouble(parent._tf70),(int) (1),(int) (2))+" °C"+"<br/>TF80  = "+Common.NumberFormat(Double.parseDouble(parent._tf80),(int) (1),(int) (2))+" °C"+"<br/>TF100 = "+Common.NumberFormat(Double.parseDouble(parent._tf100),(int) (1),(int) (2))+" °C"+"<br/><br/>Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>"+"Eingestellter Überschreitungswert der Lufttemper"+"atur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>"+"Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
+_atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>"+"Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>"+"Lufttemperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+" °C<br/>"+"Luftfeuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+" % rF<br/>"+"Luftdruck = "+BA.NumberToString(parent._blueadruck/(double)100)+" hPa<br/><br/>"+"Relevante Taupunktwerte:<br/>TF70  = "+Common.NumberFormat(Double.parseDouble(parent._tf70),(int) (1),(int) (2))+" °C"+"<br/>TF80  = "+Common.NumberFormat(Double.parseDouble(parent._tf80),(int) (1),(int) (2))+" °C"+"<br/>TF100 = "+Common.NumberFormat(Double.parseDouble(parent._tf100),(int) (1),(int) (2))+" °C"+"<br/><br/>Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>"+"Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>"+"Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>"+"Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
 _msg = new fentelin.roomguard2000pro.mailcreator();
 _msg._initialize(processBA);
 _msg._htmlbody = true;
@@ -676,8 +676,8 @@ _temp2 = (float) (0);
 _hum1 = (float) (0);
 // Byte 4 holds the whole degrees: the top bit is the sign and the low seven bits the magnitude, so
 // 0x95 reads as -21.
-_temperaturesign = Bit.And(_b[(int) (3+1)],(int) (0x80))!=0;
-_temperature = Bit.And(_b[(int) (3+1)],(int) (0x7f));
+_temperaturesign = Bit.And(_b[(int) (4)],(int) (0x80))!=0;
+_temperature = Bit.And(_b[(int) (4)],(int) (0x7f));
 if (true) break;
 
 case 7:
@@ -694,16 +694,16 @@ _temperature = (int) (-_temperature);
 case 10:
 this.state = 11;
 _tem1 = _temperature;
-_tem2 = _b[(int) (3+2)];
+_tem2 = _b[(int) (5)];
 _x = (int) (0);
 _y = (int) (0);
 _z = (int) (0);
 // Each axis keeps the low seven bits of one byte (offsets 8, 10, 12), divides by 127 and
 // truncates. The result is 1 only for 0x7F or 0xFF and 0 otherwise, so _xyz is three digits such
 // as "010".
-_x = (int) (Bit.And(_b[(int) (5+3)],(int) (0x7f))/(double)127);
-_y = (int) (Bit.And(_b[(int) (7+3)],(int) (0x7f))/(double)127);
-_z = (int) (Bit.And(_b[(int) (9+3)],(int) (0x7f))/(double)127);
+_x = (int) (Bit.And(_b[(int) (8)],(int) (0x7f))/(double)127);
+_y = (int) (Bit.And(_b[(int) (10)],(int) (0x7f))/(double)127);
+_z = (int) (Bit.And(_b[(int) (12)],(int) (0x7f))/(double)127);
 Common.Log("X "+BA.NumberToString(_x));
 Common.Log("Y "+BA.NumberToString(_y));
 Common.Log("Z "+BA.NumberToString(_z));

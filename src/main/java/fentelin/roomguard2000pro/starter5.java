@@ -1101,7 +1101,7 @@ return "";
 }
 /**
  * Reloads all sensor settings on each start. Each row overwrites the same fields, so only the last
- * row takes effect. setting15 is a "~"-separated list of at least 11 fields:
+ * row takes effect. setting15 is a "~"-separated list of at least 11 fields.
  */
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _curs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
@@ -1161,11 +1161,11 @@ _b = 240.7;
 // With le2 = 0, e is 0 and the logarithms are negative infinity, so the dew points are not finite.
 // LogStart only calls this with le2 > 0.
 _e = (_le2/(double)100)*(611*anywheresoftware.b4a.keywords.Common.Power(10,((_a*_le1)/(double)(_le1+_b))));
-_tf100 = BA.NumberToString(((_b*anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)610.78,2.718281828459045))/anywheresoftware.b4a.keywords.Common.Logarithm(10,2.718281828459045))/(double)(_a-((anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)610.78,2.718281828459045)/anywheresoftware.b4a.keywords.Common.Logarithm(10,2.718281828459045)))));
+_tf100 = BA.NumberToString(((_b*anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)610.78,Math.E))/anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))/(double)(_a-((anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)610.78,Math.E)/anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E)))));
 // 427.546 and 488.624 are 0.7 and 0.8 × 610.78. tf70 and tf80 are thus the temperatures at which
 // this air would reach 70 % and 80 % relative humidity. Only tf100 is rounded afterwards.
-_tf70 = BA.NumberToString(((_b*anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)427.54599999999994,2.718281828459045))/anywheresoftware.b4a.keywords.Common.Logarithm(10,2.718281828459045))/(double)(_a-((anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)427.54599999999994,2.718281828459045)/anywheresoftware.b4a.keywords.Common.Logarithm(10,2.718281828459045)))));
-_tf80 = BA.NumberToString(((_b*anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)488.624,2.718281828459045))/anywheresoftware.b4a.keywords.Common.Logarithm(10,2.718281828459045))/(double)(_a-((anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)488.624,2.718281828459045)/anywheresoftware.b4a.keywords.Common.Logarithm(10,2.718281828459045)))));
+_tf70 = BA.NumberToString(((_b*anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)427.54599999999994,Math.E))/anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))/(double)(_a-((anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)427.54599999999994,Math.E)/anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E)))));
+_tf80 = BA.NumberToString(((_b*anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)488.624,Math.E))/anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E))/(double)(_a-((anywheresoftware.b4a.keywords.Common.Logarithm(_e/(double)488.624,Math.E)/anywheresoftware.b4a.keywords.Common.Logarithm(10,Math.E)))));
 _tf100 = anywheresoftware.b4a.keywords.Common.NumberFormat((double)(Double.parseDouble(_tf100)),(int) (1),(int) (2));
 // Wall temperature follows the air when autowand5 is set; otherwise it comes from sensorenanzeige.
 if (mostCurrent._sensorenanzeige._autowand5==anywheresoftware.b4a.keywords.Common.True) { 

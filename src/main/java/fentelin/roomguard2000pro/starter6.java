@@ -234,7 +234,7 @@ String _atext1 = "";
 fentelin.roomguard2000pro.mailcreator _msg = null;
 
 @Override
-public void resume(BA ___processBA, Object[] result) throws Exception{
+public void resume(BA ba, Object[] result) throws Exception{
 
     while (true) {
         switch (state) {
@@ -413,7 +413,8 @@ this.state = 37;
 // wraps for intervals above 596.
 parent._alarmzeit1 = DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))+parent._alarminterval*3600000;
 Common.Log("EmailAdresse ---------------- "+parent._emailadresse);
-// Line 276 fills _tf70/_tf80/_tf100. parseDouble would throw on their initial empty strings.
+// _taupunktundaw in state 13 fills _tf70/_tf80/_tf100. parseDouble would throw on their
+// initial empty strings.
 _atext1 = "Achtung: Es besteht Handlungsbedarf!<br/><br/>Vom "+parent._raum+" Uhr, wurden folgende Werte übermittelt:<br/><br/>Lufttemperatur = "+Common.NumberFormat(parent._le1,(int) (1),(int) (2))+" °C<br/>Luftfeuchte = "+Common.NumberFormat(parent._le2,(int) (1),(int) (2))+" % rF<br/>Luftdruck = "+BA.NumberToString(parent._blueadruck/(double)100)+" hPa<br/><br/>Relevante Taupunktwerte:<br/>TF70  = "+Common.NumberFormat(Double.parseDouble(parent._tf70),(int) (1),(int) (2))+" °C<br/>TF80  = "+Common.NumberFormat(Double.parseDouble(parent._tf80),(int) (1),(int) (2))+" °C<br/>TF100 = "+Common.NumberFormat(Double.parseDouble(parent._tf100),(int) (1),(int) (2))+" °C<br/><br/>Eingestellter Unterschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempunter1)+" °C<br/>Eingestellter Überschreitungswert der Lufttemperatur = "+BA.NumberToString(parent._warnwerttempueber1)+" °C<br/><br/>Eingestellter Unterschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchtunter1)+" % rF<br/>Eingestellter Überschreitungswert der Luftfeuchte = "+BA.NumberToString(parent._warnwertfeuchteueber1)+" % rF<br/><br/>"+parent._tempdiff+"<br/>"+parent._feuchtediff+"<br/><br/>Bitte treffen Sie, die erforderlichen Maßnahmen!";
 _msg = new fentelin.roomguard2000pro.mailcreator();
 _msg._initialize(processBA);
@@ -496,7 +497,7 @@ List _maps = null;
 Map _mp = null;
 
 @Override
-public void resume(BA ___processBA, Object[] result) throws Exception{
+public void resume(BA ba, Object[] result) throws Exception{
 
     while (true) {
         switch (state) {
@@ -550,7 +551,7 @@ _atemperaturs = "";
 _aluftfeuchtigkeits = "";
 _aluftdrucks = "";
 _stroriginal = BA.NumberToString(parent._le1);
-// Stored values use a decimal comma. The outside pressure at 537 has its dots removed instead.
+// Stored values use a decimal comma. The outside pressure below has its dots removed instead.
 _le1s = _stroriginal.replace(".",",");
 _stroriginal = BA.NumberToString(parent._le2);
 _le2s = _stroriginal.replace(".",",");
@@ -649,7 +650,7 @@ String _str6 = "";
 String _str10 = "";
 
 @Override
-public void resume(BA ___processBA, Object[] result) throws Exception{
+public void resume(BA ba, Object[] result) throws Exception{
 
     while (true) {
         switch (state) {
@@ -702,7 +703,7 @@ _hum1 = (float) (0);
 // byte 4: sign bit plus integer part of the temperature
 _temperaturesign = Bit.And((int) (_b[(int) (4)]),(int) (0x80))!=0;
 // Sign and magnitude are stored separately. For example, byte 0x95 has the sign bit set and
-// magnitude 21, so it gives -21 after line 678.
+// magnitude 21, so it gives -21 after state 9.
 _temperature = Bit.And((int) (_b[(int) (4)]),(int) (0x7F));
 continue;
 
@@ -885,7 +886,7 @@ continue;
 
 case 38:
 this.state = 41;
-parent._le2 = (double)(100);
+parent._le2 = 100;
 continue;
 
 case 41:
@@ -928,16 +929,14 @@ case 52:
 this.state = 53;
 continue;
 
-case 53: {
+case 53:
 this.state = 62;
-long _t = DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()));
 // _alarmzeit2 starts at 0, so the first advertisement after start logs immediately. After that,
 // logging waits _loginterval minutes; for example, 15 adds 900000 ms.
-if (_t>parent._alarmzeit2) { 
+if (DateTime.DateTimeParse(DateTime.Date(DateTime.getNow()),DateTime.Time(DateTime.getNow()))>parent._alarmzeit2) { 
 this.state = 55;
 }
 continue;
-}
 
 case 55:
 this.state = 56;
@@ -1038,7 +1037,7 @@ this.parent = parent;
 fentelin.roomguard2000pro.starter6 parent;
 
 @Override
-public void resume(BA ___processBA, Object[] result) throws Exception{
+public void resume(BA ba, Object[] result) throws Exception{
 
     while (true) {
         switch (state) {
@@ -1130,7 +1129,7 @@ _rs1 = new SQL.ResultSetWrapper();
 _sql1.Initialize(File.getDirInternal(),mostCurrent._projektauswahl._uebergabeprojekt+"/setting.db",false);
 _projekt = mostCurrent._projektauswahl._uebergabeprojektname;
 _rs1.setObject((android.database.Cursor)(_sql1.ExecQuery("SELECT * FROM setting")));
-// Only the last row counts. If there are no rows, _sensorinhalt stays empty and the index at 1071
+// Only the last row counts. If there are no rows, _sensorinhalt stays empty and the index below
 // throws. setting16 must split into at least 11 fields.
 while (_rs1.NextRow()) {
 _emailadresse = _rs1.GetString("setting20");
@@ -1173,11 +1172,11 @@ _tn = 240.7;
 // vapour pressure from saturation pressure and relative humidity
 double _dampfdruck = _le2/100.0*(611.0*Common.Power(10.0,_le1*_m/(_le1+_tn)));
 // dew points for 100, 70 and 80 % relative humidity
-_tf100 = BA.NumberToString(Common.Logarithm(_dampfdruck/610.78,2.718281828459045)*_tn/Common.Logarithm(10.0,2.718281828459045)/(_m-Common.Logarithm(_dampfdruck/610.78,2.718281828459045)/Common.Logarithm(10.0,2.718281828459045)));
+_tf100 = BA.NumberToString(Common.Logarithm(_dampfdruck/610.78,Math.E)*_tn/Common.Logarithm(10.0,Math.E)/(_m-Common.Logarithm(_dampfdruck/610.78,Math.E)/Common.Logarithm(10.0,Math.E)));
 // 427.546 is 610.78 × 0.7 and 488.624 is 610.78 × 0.8. This gives the temperatures at which the
 // air would reach 70 % and 80 % relative humidity.
-_tf70 = BA.NumberToString(Common.Logarithm(_dampfdruck/427.54599999999994,2.718281828459045)*_tn/Common.Logarithm(10.0,2.718281828459045)/(_m-Common.Logarithm(_dampfdruck/427.54599999999994,2.718281828459045)/Common.Logarithm(10.0,2.718281828459045)));
-_tf80 = BA.NumberToString(Common.Logarithm(_dampfdruck/488.624,2.718281828459045)*_tn/Common.Logarithm(10.0,2.718281828459045)/(_m-Common.Logarithm(_dampfdruck/488.624,2.718281828459045)/Common.Logarithm(10.0,2.718281828459045)));
+_tf70 = BA.NumberToString(Common.Logarithm(_dampfdruck/427.54599999999994,Math.E)*_tn/Common.Logarithm(10.0,Math.E)/(_m-Common.Logarithm(_dampfdruck/427.54599999999994,Math.E)/Common.Logarithm(10.0,Math.E)));
+_tf80 = BA.NumberToString(Common.Logarithm(_dampfdruck/488.624,Math.E)*_tn/Common.Logarithm(10.0,Math.E)/(_m-Common.Logarithm(_dampfdruck/488.624,Math.E)/Common.Logarithm(10.0,Math.E)));
 // Only the 100 % value is rounded here. For example, 20 °C at 50 % gives a vapour pressure of
 // about 1169 Pa and a dew point of about 9.28 °C.
 _tf100 = Common.NumberFormat(Double.parseDouble(_tf100),(int) (1),(int) (2));

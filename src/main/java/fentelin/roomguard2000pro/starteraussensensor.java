@@ -508,7 +508,7 @@ _temp2 = 0f;
 _hum1 = 0f;
 // byte 4: sign bit and integer part of the temperature
 _temperaturesign = anywheresoftware.b4a.keywords.Common.Bit.And(_b[(int) (4)],128)!=0;
-// Worked: byte 0x85 has the sign bit set and a value of 5, so the integer part becomes -5.
+// For example, byte 0x85 has the sign bit set and a value of 5, so the integer part becomes -5.
 _temperature = anywheresoftware.b4a.keywords.Common.Bit.And(_b[(int) (4)],127);
 if (true) break;
 
@@ -550,7 +550,7 @@ _str10 = "";
 _str3 = _hex.substring((int) (6),(int) (8));
 _str6 = _hex.substring((int) (12),(int) (16));
 _str10 = _hex.substring((int) (28),(int) (32));
-// Worked: byte 3 = 0x64 gives 100, which is halved to 50.0 % at state 11.
+// For example, byte 3 = 0x64 gives 100, which is halved to 50.0 % at state 11.
 _hum = (int) (anywheresoftware.b4a.keywords.Common.Bit.ParseInt(_str3,(int) (16)));
 _dr1 = (int) (anywheresoftware.b4a.keywords.Common.Bit.ParseInt(_str6,(int) (16)));
 parent._bati = (int) (anywheresoftware.b4a.keywords.Common.Bit.ParseInt(_str10,(int) (16)));
@@ -765,7 +765,7 @@ if (true) break;
 case 53:
 //if
 this.state = 62;
-// _alarmzeit2 starts at 0, so the first qualifying reading logs at once. Worked: an interval of 15
+// _alarmzeit2 starts at 0, so the first qualifying reading logs at once. For example, an interval of 15
 // gives 900000 ms. The product is int arithmetic, so it stays exact only up to 35791 minutes.
 if (anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))>parent._alarmzeit2) { 
 this.state = 55;
@@ -782,7 +782,7 @@ case 56:
 //if
 this.state = 61;
 // Logs only when humidity is positive and a project is selected; _logstart checks the same again.
-if (parent._bluealuftfeuchtigkeit>0 && parent.mostCurrent._projektauswahl._uebergabeprojekt.equals("")/*String*/ == false) { 
+if (parent._bluealuftfeuchtigkeit>0 && parent.mostCurrent._projektauswahl._uebergabeprojekt.equals("") == false) { 
 this.state = 58;
 }if (true) break;
 
@@ -852,7 +852,7 @@ if (true) break;
 case 1:
 //if
 this.state = 4;
-if (parent._le2>0 && parent.mostCurrent._projektauswahl._uebergabeprojekt.equals("")/*String*/ == false) { 
+if (parent._le2>0 && parent.mostCurrent._projektauswahl._uebergabeprojekt.equals("") == false) { 
 this.state = 3;
 }if (true) break;
 
@@ -973,13 +973,13 @@ _hk = 240.7;
  };
 // vapour pressure in Pa
 _dd = _le2/100.0*(611.0*anywheresoftware.b4a.keywords.Common.Power(10.0,_le1*_alpha/(_le1+_hk)));
-// Inverse Magnus formula, with log10 taken as ln(x)/ln(10). Worked: 20 °C and 50 % give _dd ≈
+// Inverse Magnus formula, with log10 taken as ln(x)/ln(10). For example, 20 °C and 50 % give _dd ≈
 // 1169.5 and a dew point ≈ 9.28 °C.
-_tf100 = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Logarithm(_dd/610.78,2.718281828459045)*_hk/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,2.718281828459045)/(_alpha-anywheresoftware.b4a.keywords.Common.Logarithm(_dd/610.78,2.718281828459045)/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,2.718281828459045)));
+_tf100 = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Logarithm(_dd/610.78,Math.E)*_hk/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,Math.E)/(_alpha-anywheresoftware.b4a.keywords.Common.Logarithm(_dd/610.78,Math.E)/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,Math.E)));
 // Same formula with a scaled reference pressure: 427.546 = 0.7 × 610.78, and 488.624 = 0.8 ×
 // 610.78.
-_tf70 = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Logarithm(_dd/427.54599999999994,2.718281828459045)*_hk/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,2.718281828459045)/(_alpha-anywheresoftware.b4a.keywords.Common.Logarithm(_dd/427.54599999999994,2.718281828459045)/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,2.718281828459045)));
-_tf80 = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Logarithm(_dd/488.624,2.718281828459045)*_hk/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,2.718281828459045)/(_alpha-anywheresoftware.b4a.keywords.Common.Logarithm(_dd/488.624,2.718281828459045)/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,2.718281828459045)));
+_tf70 = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Logarithm(_dd/427.54599999999994,Math.E)*_hk/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,Math.E)/(_alpha-anywheresoftware.b4a.keywords.Common.Logarithm(_dd/427.54599999999994,Math.E)/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,Math.E)));
+_tf80 = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Logarithm(_dd/488.624,Math.E)*_hk/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,Math.E)/(_alpha-anywheresoftware.b4a.keywords.Common.Logarithm(_dd/488.624,Math.E)/anywheresoftware.b4a.keywords.Common.Logarithm(10.0,Math.E)));
 // Only _tf100 is rounded here. _tf70 and _tf80 keep full precision until they are formatted in the
 // mail.
 _tf100 = anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(_tf100),(int) (1),(int) (2));
@@ -992,7 +992,7 @@ _aw_wert = 1;};
 if (_aw_wert<0) { 
 _aw_wert = 0;};
 _aw_wert = (double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat(_aw_wert,(int) (1),(int) (2))));
-// Worked: _dd 1169.5 at 20 °C gives 2.16687 × 1169.5 / 293.15 ≈ 8.64.
+// For example, _dd 1169.5 at 20 °C gives 2.16687 × 1169.5 / 293.15 ≈ 8.64.
 _absoluterwassergehalt = 2.1668691290908435*_dd/(_le1+273.15)*10.0/10.0;
 _absoluterwassergehalt = (double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat(_absoluterwassergehalt,(int) (1),(int) (2))));
 return "";
@@ -1086,7 +1086,7 @@ case 13:
 this.state = 14;
 _taupunktundaw();
 _alarmtext = "";
-// Worked: calls 1 to 30 only count. The 31st call resets the counter and acts.
+// Calls 1 to 30 only count. The 31st call resets the counter and acts.
 parent._alarmzaehler1 = (int) (parent._alarmzaehler1+1);
 if (true) break;
 
