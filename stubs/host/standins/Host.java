@@ -43,7 +43,7 @@ public class Host {
 	public final ArrayList<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	/** Intents for other apps that the app started (browser, mail app, store). */
-	public final ArrayList<Intent> external = new ArrayList<>();
+	public final ArrayList<Intent> externalIntents = new ArrayList<>();
 	private boolean away;
 	private static Host last;
 	private final Application application = RuntimeEnvironment.getApplication();
@@ -157,7 +157,7 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	private void startActivity(Intent i) {
 		if (i.getComponent() == null || !i.getComponent().getPackageName().equals(APP)) {
-			external.add(i);
+			externalIntents.add(i);
 			if (!stack.isEmpty() && !away)
 				top().pause().stop();
 			away = true;

@@ -52,10 +52,10 @@ public class RuuviTag {
 		byte[] m = manufacturerData();
 		byte[] a = new byte[3 + 2 + m.length];
 		a[0] = 2;
-		a[1] = 0x01;
+		a[1] = (byte) ScanRecord.DATA_TYPE_FLAGS;
 		a[2] = 0x06;
 		a[3] = (byte) (m.length + 1);
-		a[4] = (byte) 0xFF;
+		a[4] = (byte) ScanRecord.DATA_TYPE_MANUFACTURER_SPECIFIC_DATA;
 		System.arraycopy(m, 0, a, 5, m.length);
 		return a;
 	}
@@ -87,7 +87,7 @@ public class RuuviTag {
 		byte[] name = ("Ruuvi " + mac.substring(12, 14) + mac.substring(15)).getBytes();
 		byte[] a = new byte[2 + name.length];
 		a[0] = (byte) (name.length + 1);
-		a[1] = 0x09;
+		a[1] = (byte) ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE;
 		System.arraycopy(name, 0, a, 2, name.length);
 		send(a);
 	}

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class BleManager2 {
-	public static final int STATE_POWERED_OFF = 10, STATE_POWERED_ON = 12, STATE_UNSUPPORTED = 0;
+	public static final int STATE_POWERED_OFF = BluetoothAdapter.STATE_OFF, STATE_POWERED_ON = BluetoothAdapter.STATE_ON, STATE_UNSUPPORTED = 0;
 	private BA ba;
 	private String event;
 	private BluetoothAdapter adapter;
@@ -50,13 +50,12 @@ public class BleManager2 {
 		if (serviceUuids.IsInitialized())
 			for (int i = 0; i < serviceUuids.getSize(); i++)
 				filters.add(new ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString(String.valueOf(serviceUuids.Get(i)))).build());
-		final boolean duplicates = allowDuplicates;
 		final ArrayList<String> seen = new ArrayList<String>();
 		callback = new ScanCallback() {
 			@Override
 			public void onScanResult(int callbackType, final ScanResult r) {
 				final String mac = r.getDevice().getAddress();
-				if (!duplicates && seen.contains(mac))
+				if (!allowDuplicates && seen.contains(mac))
 					return;
 				seen.add(mac);
 				BA.handler.post(new Runnable() {

@@ -52,7 +52,7 @@ public class NotificationWrapper {
 		Context c = BA.applicationContext;
 		NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder b;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channel = "channel_" + importance;
 			nm.createNotificationChannel(new NotificationChannel(channel, "Notifications", importance));
 			b = new Notification.Builder(c, channel);

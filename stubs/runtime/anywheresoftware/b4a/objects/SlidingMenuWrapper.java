@@ -2,6 +2,7 @@
 // over the activity, leaving the behind offset of the activity visible; a touch there closes it.
 package anywheresoftware.b4a.objects;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,11 +26,11 @@ public class SlidingMenuWrapper {
 				return true;
 			}
 		});
-		ba.vg.addView(frame, new BALayout.LayoutParams(0, 0, -1, -1));
+		ba.vg.addView(frame, new BALayout.LayoutParams(0, 0, BALayout.LayoutParams.MATCH_PARENT, BALayout.LayoutParams.MATCH_PARENT));
 		menu = new PanelWrapper();
 		menu.Initialize(ba, "");
-		menu.getObject().setBackgroundColor(0xFFFFFFFF);
-		frame.addView(menu.getObject(), new BALayout.LayoutParams(0, 0, -1, -1));
+		menu.getObject().setBackgroundColor(Color.WHITE);
+		frame.addView(menu.getObject(), new BALayout.LayoutParams(0, 0, BALayout.LayoutParams.MATCH_PARENT, BALayout.LayoutParams.MATCH_PARENT));
 	}
 
 	public void setBehindOffset(int offset) {
@@ -46,7 +47,7 @@ public class SlidingMenuWrapper {
 
 	public void ShowMenu() {
 		int w = ((View) frame.getParent()).getWidth();
-		menu.setWidth(w > offset ? w - offset : -1);
+		menu.setWidth(w > offset ? w - offset : BALayout.LayoutParams.MATCH_PARENT);
 		frame.bringToFront();
 		frame.setVisibility(View.VISIBLE);
 	}

@@ -1,10 +1,12 @@
 // Stand-in for the Basic4Android Colors constants (ARGB ints).
 package anywheresoftware.b4a.keywords.constants;
 
+import android.graphics.Color;
+
 public class Colors {
-	public static final int Black = 0xFF000000, White = 0xFFFFFFFF, Red = 0xFFFF0000,
-			Green = 0xFF00FF00, Blue = 0xFF0000FF, Cyan = 0xFF00FFFF, Magenta = 0xFFFF00FF,
-			DarkGray = 0xFF444444, LightGray = 0xFFCCCCCC;
+	public static final int Black = Color.BLACK, White = Color.WHITE, Red = Color.RED,
+			Green = Color.GREEN, Blue = Color.BLUE, Cyan = Color.CYAN, Magenta = Color.MAGENTA,
+			DarkGray = Color.DKGRAY, LightGray = Color.LTGRAY;
 
 	public static int RGB(int r, int g, int b) {
 		return 0xFF000000 | (r << 16) | (g << 8) | b;
