@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import standins.Host;
@@ -46,7 +48,7 @@ public class AuswertungTest {
 		assertEquals(Arrays.asList("04.03.2024 | 08:00:00", "04.03.2024 | 20:00:00", "05.03.2024 | 08:00:00"), labels(x));
 		assertArrayEquals(new double[] {62, 18.5, 11.2, 0.62, 9.8}, ((xchart._pointitem) x._points.Get(0)).YArray, 1e-9);
 		Bitmap b = ((BitmapDrawable) x._iv.getDrawable()).getBitmap();
-		for (int c : new int[] {0xFF0000FF, 0xFFFF0000, 0xFFFF00FF, 0xFF00FF00, 0xFF00FFFF})
+		for (int c : new int[] {Color.BLUE, Color.RED, Color.MAGENTA, Color.GREEN, Color.CYAN})
 			assertFalse("colour " + Integer.toHexString(c), rows(x, b, c).isEmpty());
 	}
 
@@ -59,7 +61,7 @@ public class AuswertungTest {
 		for (int i = 0; i < 3; i++)
 			assertEquals(0, ((xchart._pointitem) x._points.Get(i)).YArray[1], 0);
 		assertEquals(0, x._minvalue, 0);
-		List<Integer> red = rows(x, ((BitmapDrawable) x._iv.getDrawable()).getBitmap(), 0xFFFF0000);
+		List<Integer> red = rows(x, ((BitmapDrawable) x._iv.getDrawable()).getBitmap(), Color.RED);
 		assertFalse(red.isEmpty());
 		for (int y : red)
 			assertTrue("red at " + y, Math.abs(y - x._gbottom) <= 2);
@@ -81,8 +83,8 @@ public class AuswertungTest {
 		setUp(true);
 		chartbar c = h.launch(chartbar.class);
 		String[] msg = {null};
-		h.answerNext(POS, d -> msg[0] = ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-		h.click((View) c._clv1._getpanel(1).getObject());
+		h.answerNext(POS, d -> msg[0] = ProjekteTest.message(d));
+		h.click(ProjekteTest.item(c._clv1, 1));
 		assertEquals("Es können keine (Frei) Projekte ausgewählt werden.", msg[0]);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertFalse(Host.texts(c.getWindow().getDecorView()).contains("Außensensor"));
@@ -137,7 +139,7 @@ public class AuswertungTest {
 	xchart chart(int from, int to) throws Exception {
 		chartbar c = h.launch(chartbar.class);
 		range(from, to, null);
-		h.click((View) c._clv1._getpanel(0).getObject());
+		h.click(ProjekteTest.item(c._clv1, 0));
 		return chartbar.mostCurrent._linechart2;
 	}
 
@@ -146,9 +148,9 @@ public class AuswertungTest {
 		setUp(true);
 		logsenden l = h.launch(logsenden.class);
 		range(4, 5, button);
-		h.click((View) l._clv1._getpanel(0).getObject());
+		h.click(ProjekteTest.item(l._clv1, 0));
 		h.run(100);
-		return h.external.isEmpty() ? null : h.external.get(0);
+		return h.externalIntents.isEmpty() ? null : h.externalIntents.get(0);
 	}
 
 	/** Answers the two DateDialogs (and then the question, if a button is given). */
@@ -165,7 +167,7 @@ public class AuswertungTest {
 
 	static void date(Dialog d, int day) {
 		DatePicker p = (DatePicker) find(d.getWindow().getDecorView(), null);
-		p.updateDate(2024, 2, day);
+		p.updateDate(2024, Calendar.MARCH, day);
 	}
 
 	/** The first view with the text, or the first DatePicker when text is null. */

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.view.View;
-import android.widget.EditText;
 
 import anywheresoftware.b4a.keywords.Common;
 
@@ -58,14 +56,14 @@ public class MailTest {
 
 	/** main's first start: the address typed in and "Eingaben übernehmen" pressed. */
 	void firstStart(main m, String address) {
-		((EditText) m._edittextemailadresse.getObject()).setText(address);
-		h.click((View) m._buttoneingabenuebernehmen.getObject());
+		m._edittextemailadresse.getObject().setText(address);
+		h.click(m._buttoneingabenuebernehmen.getObject());
 		h.run(500);
 	}
 
 	/** The browser shows Google's consent page; the user's answer comes back to main as the redirect. */
 	void signIn(String answer) {
-		Uri consent = h.external.get(h.external.size() - 1).getData();
+		Uri consent = h.externalIntents.get(h.externalIntents.size() - 1).getData();
 		assertEquals("accounts.google.com", consent.getHost());
 		assertEquals(REDIRECT, consent.getQueryParameter("redirect_uri"));
 		h.returnToApp(new Intent(Intent.ACTION_VIEW, Uri.parse(REDIRECT + "?" + answer)));
@@ -100,7 +98,7 @@ public class MailTest {
 	public void firstStartSendsTestMailAfterSignIn() throws Exception {
 		main m = h.launch(main.class);
 		firstStart(m, "test@example.org");
-		assertEquals(1, h.external.size());
+		assertEquals(1, h.externalIntents.size());
 		signIn("code=4/granted&scope=gmail.send");
 		String eml = mail(0);
 		assertEquals("test@example.org", header(eml, "To"));
@@ -111,7 +109,7 @@ public class MailTest {
 		eml = mail(1);
 		assertEquals("Alarm vom Küche", header(eml, "Subject"));
 		assertTrue(eml.contains("21,5 °C"));
-		assertEquals(1, h.external.size());
+		assertEquals(1, h.externalIntents.size());
 		assertEquals(1, server.requestCount("/token"));
 	}
 
@@ -124,14 +122,14 @@ public class MailTest {
 				"Aw", "Awgh", "Afeuchte", "Atemp", "Adruck", "Astadt", "XYZ", "Mac", "Bat"};
 		for (String table : new String[] {"sensor1", "aussensensor"}) {
 			Common.File.Copy(Common.File.getDirAssets(), table + ".db", project.toString(), table + ".db");
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(project, table + ".db").toString(), null, 0);
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(project, table + ".db").toString(), null, SQLiteDatabase.OPEN_READWRITE);
 			Object[] row = new Object[cols.length];
 			for (int i = 0; i < cols.length; i++)
 				row[i] = table + "-" + cols[i];
 			db.execSQL("INSERT INTO " + table + " (" + String.join(",", cols) + ") VALUES (" + "?,".repeat(cols.length - 1) + "?)", row);
 			db.close();
 		}
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(h.external(), "einstellungen.db").toString(), null, 0);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(h.external(), "einstellungen.db").toString(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("UPDATE einstellungen SET einstellung1 = ?, einstellung2 = ? WHERE ID = 1", new Object[] {"24", "backup@example.org"});
 		db.close();
 		// what starter1 does when the backup is due
@@ -189,6 +187,6 @@ public class MailTest {
 		alarmMail("a@example.org", "Keller");
 		mail(1);
 		assertEquals(2, server.requestCount("/token"));
-		assertEquals(1, h.external.size());
+		assertEquals(1, h.externalIntents.size());
 	}
 }

@@ -42,13 +42,13 @@ public class MainTest {
 	/** A started app whose first start is done (einstellungen.db present). */
 	static main started(Host h) throws Exception {
 		anywheresoftware.b4a.BA.applicationContext = h.app();
-		anywheresoftware.b4a.objects.streams.File.Copy("AssetsDir", "einstellungen.db", h.external().toString(), "einstellungen.db");
+		anywheresoftware.b4a.objects.streams.File.Copy(anywheresoftware.b4a.objects.streams.File.getDirAssets(), "einstellungen.db", h.external().toString(), "einstellungen.db");
 		return h.launch(main.class);
 	}
 
 	/** The navigation icon (hamburger) in the toolbar, tapped. */
 	static void openMenu(Host h, main m) {
-		Toolbar bar = (Toolbar) m._actoolbarlight1.getObject();
+		Toolbar bar = m._actoolbarlight1.getObject();
 		for (int i = 0; i < bar.getChildCount(); i++)
 			if (bar.getChildAt(i) instanceof android.widget.ImageButton)
 				h.tap(bar.getChildAt(i));
@@ -63,7 +63,7 @@ public class MainTest {
 		Host h = new Host();
 		moveTo(Calendar.SUNDAY, 19);
 		main m = started(h);
-		Toolbar bar = (Toolbar) m._actoolbarlight1.getObject();
+		Toolbar bar = m._actoolbarlight1.getObject();
 		assertNotNull(bar.getNavigationIcon());
 		assertEquals("Guten Abend", text(m._labelnamensanzeige));
 		Calendar c = Calendar.getInstance();
@@ -125,7 +125,7 @@ public class MainTest {
 	public void navigationIconOpensTheMenuAndTheToolbarMenuOffersTheGuide() throws Exception {
 		Host h = new Host();
 		main m = started(h);
-		Toolbar bar = (Toolbar) m._actoolbarlight1.getObject();
+		Toolbar bar = m._actoolbarlight1.getObject();
 		View menu = (View) m._scrollview1.getObject().getParent().getParent().getParent();
 		assertNotEquals(View.VISIBLE, menu.getVisibility());
 		openMenu(h, m);
@@ -134,11 +134,11 @@ public class MainTest {
 		h.answerNext(DialogInterface.BUTTON_NEGATIVE);
 		bar.getMenu().performIdentifierAction(0, 0);
 		h.run(100);
-		assertTrue(h.external.isEmpty());
+		assertTrue(h.externalIntents.isEmpty());
 		h.answerNext(DialogInterface.BUTTON_POSITIVE);
 		bar.getMenu().performIdentifierAction(0, 0);
 		h.run(100);
-		Intent pdf = h.external.get(0);
+		Intent pdf = h.externalIntents.get(0);
 		assertEquals(Intent.ACTION_VIEW, pdf.getAction());
 		assertTrue(pdf.getDataString().endsWith("uba_schimmelleitfaden_final_bf.pdf"));
 	}
@@ -158,7 +158,7 @@ public class MainTest {
 			h.tap(ProjekteTest.byText(m._scrollview1.getObject(), (String) e[0]));
 			h.run(300);
 			if (e[1] instanceof String) {
-				assertEquals(e[1], h.external.remove(0).getDataString());
+				assertEquals(e[1], h.externalIntents.remove(0).getDataString());
 				h.returnToApp(null);
 			} else
 				assertEquals(e[0] + "", e[1], h.current().getClass());

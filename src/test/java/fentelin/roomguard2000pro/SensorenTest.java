@@ -225,8 +225,8 @@ public class SensorenTest {
 		assertNull(notification(1));
 		advertise(tag);
 		android.app.Notification n = notification(1);
-		assertTrue(n.extras.getString("android.title").matches("Achtung: Halle Nord um \\d\\d:\\d\\d:\\d\\d Uhr"));
-		assertEquals("Temperatur = 21.45°C  |  Feuchte = 45% rF  |  Druck1000.44hPa", n.extras.getCharSequence("android.text").toString());
+		assertTrue(n.extras.getString(android.app.Notification.EXTRA_TITLE).matches("Achtung: Halle Nord um \\d\\d:\\d\\d:\\d\\d Uhr"));
+		assertEquals("Temperatur = 21.45°C  |  Feuchte = 45% rF  |  Druck1000.44hPa", n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
 		int icon = app().getResources().getIdentifier("alarm2", "drawable", app().getPackageName());
 		assertNotEquals(0, icon);
 		assertEquals(icon, n.getSmallIcon().getResId());

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +90,7 @@ public class WeatherTest {
 	}
 
 	private static int icon(main m) {
-		return ((BitmapDrawable) ((ImageView) m._imageviewwettericon.getObject()).getDrawable()).getBitmap().getPixel(32, 32);
+		return ((BitmapDrawable) m._imageviewwettericon.getObject().getDrawable()).getBitmap().getPixel(32, 32);
 	}
 
 	@Test
@@ -138,7 +137,7 @@ public class WeatherTest {
 		assertTrue(h.runUntil(() -> Host.texts(list).size() > 1, 5000));
 		assertEquals(List.of("Berlin", "klarer Himmel, 12.3°", "Potsdam", "klarer Himmel, 12.9°", "Bernau bei Berlin", "Mäßig bewölkt, 11.4°"),
 				Host.texts(list));
-		h.click((View) w._clv1._getpanel(1).getObject());
+		h.click(ProjekteTest.item(w._clv1, 1));
 		assertSame(m, h.current());
 		assertTrue(h.runUntil(() -> m._labelwetter.getText().startsWith("klarer Himmel in Potsdam\n"), 5000));
 		assertEquals("2852458", setting(h, "setting1"));
