@@ -58,7 +58,9 @@ public class SensorenTest {
 
 	/** Project "Halle 3" made through main's menu, with its slots (setting11.. in order) and mail address as the bluetooth screen stores them. */
 	void anlegen(String mail, String... slots) throws Exception {
-		MainTest.started(h);
+		main m = MainTest.started(h);
+		// the weather first, so that it sets main's outdoor values before the outdoor sensor does
+		assertTrue(h.runUntil(() -> m._panelwetter.getVisible(), 30000));
 		h.run(500);
 		menu("Projekte eingeben");
 		projekte.mostCurrent._edittextprojekt.setText("Halle 3");
